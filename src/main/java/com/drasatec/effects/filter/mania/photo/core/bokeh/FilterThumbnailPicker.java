@@ -1,0 +1,144 @@
+package com.drasatec.effects.filter.mania.photo.core.bokeh;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+
+import com.drasatec.effects.filter.mania.free.R;
+import com.drasatec.effects.filter.mania.free.ThirdEditActivity;
+import com.selritor.core.PhotoEffect;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+@SuppressLint({"UseSparseArrays"})
+public final class FilterThumbnailPicker
+        implements AdapterView.OnItemClickListener, SeekBar.OnSeekBarChangeListener
+{
+    private Context context;
+    private ThirdEditActivity editActivity;
+    private ImageView imageView;
+    private final Resources resources;
+    private int selectedIndex = 0;
+    private View selectedView = null;
+    private final int scale = 3;
+    // normalIcons, selectedIcons and filterTypes are parallel lists indexed by grid position. All
+    // three must keep the same order and length of 24 entries.
+    ArrayList<Integer> normalIcons = new ArrayList(
+            Arrays.asList(new Integer[]{Integer.valueOf(R.drawable.normal_normal), Integer.valueOf(R.drawable.nostalgic_normal),
+                    Integer.valueOf(R.drawable.disco_normal),Integer.valueOf(R.drawable.lovely_normal),
+                    Integer.valueOf(R.drawable.horizonpro_normal),Integer.valueOf(R.drawable.retro_normal),
+                    Integer.valueOf(R.drawable.lensflare_normal),Integer.valueOf(R.drawable.romanticpro_normal),
+                    Integer.valueOf(R.drawable.antique_normal),Integer.valueOf(R.drawable.skylight_normal),
+                    Integer.valueOf(R.drawable.adorablepro_normal),Integer.valueOf(R.drawable.spacie_normal),
+                    Integer.valueOf(R.drawable.charming_normal),Integer.valueOf(R.drawable.starfieldpro_normal),
+                    Integer.valueOf(R.drawable.delightfulpro_normal),Integer.valueOf(R.drawable.stary_normal),
+                    Integer.valueOf(R.drawable.gem_normal),Integer.valueOf(R.drawable.universepro_normal),
+                    Integer.valueOf(R.drawable.golden_normal),Integer.valueOf(R.drawable.vibrant_normal),
+                    Integer.valueOf(R.drawable.momentous_normal),Integer.valueOf(R.drawable.oldphoto_normal),
+                    Integer.valueOf(R.drawable.passionate_normal), Integer.valueOf(R.drawable.precious_normal)}));
+    ArrayList<Integer> selectedIcons = new ArrayList(
+            Arrays.asList(new Integer[]{Integer.valueOf(R.drawable.normal_selected), Integer.valueOf(R.drawable.nostalgic_selected),
+                    Integer.valueOf(R.drawable.disco_selected),Integer.valueOf(R.drawable.lovely_selected),
+                    Integer.valueOf(R.drawable.horizonpro_selected),Integer.valueOf(R.drawable.retro_selected),
+                    Integer.valueOf(R.drawable.lensflare_selected),Integer.valueOf(R.drawable.romanticpro_selected),
+                    Integer.valueOf(R.drawable.antique_selected),Integer.valueOf(R.drawable.skylight_selected),
+                    Integer.valueOf(R.drawable.adorablepro_selected),Integer.valueOf(R.drawable.spacie_selected),
+                    Integer.valueOf(R.drawable.charming_selected),Integer.valueOf(R.drawable.starfieldpro_selected),
+                    Integer.valueOf(R.drawable.delightfulpro_selected),Integer.valueOf(R.drawable.stary_selected),
+                    Integer.valueOf(R.drawable.gem_selected),Integer.valueOf(R.drawable.universepro_selected),
+                    Integer.valueOf(R.drawable.golden_selected),Integer.valueOf(R.drawable.vibrant_selected),
+                    Integer.valueOf(R.drawable.momentous_selected),Integer.valueOf(R.drawable.oldphoto_selected),
+                    Integer.valueOf(R.drawable.passionate_selected), Integer.valueOf(R.drawable.precious_selected)}));
+    private PhotoEffect[] filterTypes = {PhotoEffect.NORMAL, PhotoEffect.V_NOSTALGIC,PhotoEffect.DISCO,
+    PhotoEffect.V_LOVELY,PhotoEffect.HORIZON,PhotoEffect.V_RETRO,
+            PhotoEffect.LENSFLARE,PhotoEffect.ROMANTIC,
+            PhotoEffect.ANTIQUE,PhotoEffect.SKYLIGHT,
+            PhotoEffect.V_ADORABLE,PhotoEffect.SPACIE,
+            PhotoEffect.V_CHARMING,PhotoEffect.STARFIELD,
+            PhotoEffect.V_DELIGHTFUL,PhotoEffect.STARRY,
+            PhotoEffect.V_GEM,PhotoEffect.UNIVERSE,
+            PhotoEffect.V_GOLDEN,PhotoEffect.VIBRANT,
+            PhotoEffect.V_MOMENTOUS,PhotoEffect.V_OLDPHOTO,
+            PhotoEffect.PASSIONATE,PhotoEffect.PRECIOUS};
+
+    public FilterThumbnailPicker(Resources paramResources, ImageView paramImageView, Context paramContext)
+    {
+        this.resources = paramResources;
+        this.imageView = paramImageView;
+        this.context = paramContext;
+        this.editActivity = ((ThirdEditActivity)paramContext);
+
+        // Runs when the picker is built, before any click can start a filter task.
+        PhotoEffect.init(paramContext);
+    }
+
+    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    {
+        // On the first click no cell is highlighted yet, so nothing is restored. After that, the
+        // previous cell gets back its normal icon, looked up by its stored index.
+        if ( this.selectedView != null)
+        {
+            ((ImageView)this.selectedView).setImageResource(((Integer)this.normalIcons.get(this.selectedIndex)).intValue());
+            this.selectedView.invalidate();
+        }
+        ((ImageView)paramView).setImageResource(((Integer)this.selectedIcons.get(paramInt)).intValue());
+        paramView.invalidate();
+        this.selectedView = paramView;
+        this.selectedIndex = paramInt;
+
+        // Every click starts a new background task. Earlier tasks are not cancelled.
+        new ApplyFilterTask().execute(new Integer[]{Integer.valueOf(paramInt)});
+    }
+
+    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {}
+
+    public void onStartTrackingTouch(SeekBar paramSeekBar) {}
+
+    public void onStopTrackingTouch(SeekBar paramSeekBar) {}
+
+    // Shows a progress dialog, runs the filter off the UI thread, then displays the result and
+    // stores it as the activity's textBitmap.
+    private final class ApplyFilterTask
+            extends AsyncTask
+    {
+        ProgressDialog pd;
+
+        private ApplyFilterTask() {}
+
+        protected Object doInBackground(Object... param)
+        {
+            Integer[] params = (Integer[]) param;
+            // The filter runs on the bokeh result once one exists, and on the base bitmap
+            // otherwise. The position indexes filterTypes.
+            return  (Object) (editActivity.bokehBitmap ==null ? filterTypes[params[0]].apply(editActivity.baseBitmap) : filterTypes[params[0]].apply(editActivity.bokehBitmap)) ;
+        }
+
+        protected void onPostExecute(Object paramObject)
+        {
+            Bitmap localBitmap = (Bitmap) paramObject;
+            if (this.pd.isShowing()) {
+                this.pd.dismiss();
+            }
+            editActivity.textBitmap = localBitmap;
+            imageView.setImageBitmap(localBitmap);
+            imageView.invalidate();
+        }
+
+        protected void onPreExecute()
+        {
+            super.onPreExecute();
+            // Created in onPreExecute on the UI thread, so pd is already set when onPostExecute
+            // checks it.
+            this.pd = ProgressDialog.show(context, "", "Applying Filter...");
+            this.pd.setMessage("Applying...");
+        }
+    }
+}
