@@ -38,7 +38,7 @@ public enum PhotoEffect {
 		protected void applyNative(Bitmap src) {
 			// The native result is only logged; nothing checks it, and the copy is returned either
 			// way.
-			int result = EffectNative.a(src, layer);
+			int result = EffectNative.applyVcEfx1(src, layer);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -74,9 +74,9 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			// Native entry points share names and are told apart by argument count. V_CHARMING
-			// calls b with a layer; this constant calls it without one.
-			int result = EffectNative.b(src);
+			// Each native entry point has its own name. V_CHARMING calls applyVcEfx11 with a
+			// layer; this constant calls applyVcEfx3, which takes none.
+			int result = EffectNative.applyVcEfx3(src);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -104,7 +104,7 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			int result = EffectNative.c(src);
+			int result = EffectNative.applyVcEfx6(src);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -132,7 +132,7 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			int result = EffectNative.d(src);
+			int result = EffectNative.applyVcEfx8(src);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -156,7 +156,7 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			int result = EffectNative.e(src);
+			int result = EffectNative.applyVcEfx10(src);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -183,7 +183,7 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			int result = EffectNative.b(src, layer);
+			int result = EffectNative.applyVcEfx11(src, layer);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -216,7 +216,7 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			int result = EffectNative.c(src, layer);
+			int result = EffectNative.applyVcEfx13(src, layer);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -250,7 +250,7 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			int result = EffectNative.d(src, layer);
+			int result = EffectNative.applyVcEfx14(src, layer);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -280,7 +280,7 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			int result = EffectNative.e(src, layer);
+			int result = EffectNative.applyVcEfx16(src, layer);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -309,7 +309,7 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			int result = EffectNative.f(src, layer);
+			int result = EffectNative.applyVcEfx17(src, layer);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -345,9 +345,9 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			// a with two layers is a separate overload from the ones V_NOSTALGIC and GRAYSCALE
-			// call.
-			int result = EffectNative.a(src, first, second);
+			// applyVcEfx19 takes two layers and is a separate native from applyVcEfx1 (V_NOSTALGIC)
+			// and filterGrayscale (GRAYSCALE).
+			int result = EffectNative.applyVcEfx19(src, first, second);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -380,7 +380,7 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			int result = EffectNative.g(src, layer);
+			int result = EffectNative.applyVcEfx20(src, layer);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -407,7 +407,7 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			int result = EffectNative.f(src);
+			int result = EffectNative.applyVcEfxNl(src);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -435,7 +435,7 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			int result = EffectNative.g(src);
+			int result = EffectNative.applyVcEfxDe(src);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -464,7 +464,7 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			int result = EffectNative.h(src, layer);
+			int result = EffectNative.applyVcEfxMm(src, layer);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -491,7 +491,7 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			int result = EffectNative.h(src);
+			int result = EffectNative.applyVcEfxOp(src);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -515,7 +515,7 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			int result = EffectNative.i(src);
+			int result = EffectNative.applyVcEfxGd(src);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -542,7 +542,7 @@ public enum PhotoEffect {
 
 		@Override
 		protected void applyNative(Bitmap src) {
-			int result = EffectNative.i(src, layer);
+			int result = EffectNative.applyVcEfxPs(src, layer);
 			Log.d("effect", "Efx: " + name() + ", native returned: " + result);
 		}
 
@@ -616,7 +616,7 @@ public enum PhotoEffect {
 		protected void applyNative(Bitmap src) {
 			// This is not reached through apply, since GRAYSCALE is built with wholeImage false.
 			// The native return value is ignored.
-			EffectNative.a(src);
+			EffectNative.filterGrayscale(src);
 		}
 
 	},

@@ -59,6 +59,14 @@ public final class ZoomImageView extends View implements View.OnTouchListener {
 		setOnTouchListener(this);
 	}
 
+	/**
+	 * Sets the alpha, 0 to 255, of the paint the bitmap is drawn with.
+	 */
+	public final void setAlpha(int alpha) {
+		paint.setAlpha(alpha);
+		invalidate();
+	}
+
 	@Override
 	protected final void onDraw(Canvas canvas) {
 		super.onDraw(canvas);

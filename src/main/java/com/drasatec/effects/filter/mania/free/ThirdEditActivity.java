@@ -668,7 +668,7 @@ public class ThirdEditActivity extends Activity implements SeekBar.OnSeekBarChan
 		} else if (v.getId() == R.id.cancel_bokeh_filter) {
 
 			// Cancel undoes only when a bokeh is currently selected; otherwise it does nothing.
-			if (BokehOverlayController.selectedBokeh != null) {
+			if (BokehOverlayController.overlayView != null) {
 				bokehSeekbarLayout.setVisibility(View.GONE);
 				undoLastBokeh();
 			}

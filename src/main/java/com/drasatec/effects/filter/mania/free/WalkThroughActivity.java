@@ -105,6 +105,7 @@ public class WalkThroughActivity extends Activity {
 		layoutHorizontal.addView(ivScreen4);
 
 		scrollView.addView(layoutHorizontal);
+		layerView.addView(closeButton, closeParam);
 
 	}
 

@@ -66,7 +66,7 @@ public final class BokehOverlayController implements AdapterView.OnItemClickList
         // The decoded resource is copied into a mutable ARGB_8888 bitmap before it backs the
         // overlay.
         bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        overlayView = new ZoomImageView(context,bitmap,ThirdEditActivity.viewWidth,ThirdEditActivity.viewHeight);
+        overlayView = new ZoomImageView(context,bitmap,ThirdEditActivity.scaledHeight,ThirdEditActivity.scaledWidth);
         // Each overlay takes the next id, so ids 11, 12, 13 and so on stay unique.
         overlayView.setId(this.nextViewId);
         this.nextViewId += 1;

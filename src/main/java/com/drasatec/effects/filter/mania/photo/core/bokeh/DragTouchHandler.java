@@ -36,9 +36,9 @@ public final class DragTouchHandler {
         {
             public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
             {
-                // While dragLocked is set, the event is not consumed and passes on to other
+                // While bokehActive is set, the event is not consumed and passes on to other
                 // handlers.
-                if (ThirdEditActivity.dragLocked) {
+                if (ThirdEditActivity.bokehActive) {
                     return false;
                 }
                 DragTouchHandler.this.handleDrag(paramAnonymousMotionEvent, paramAnonymousView);

@@ -1,0 +1,12 @@
+// Stand-in for the Facebook Android SDK's FacebookError (com.facebook.android): an error answer
+// from the photo server or the sign-in.
+package com.facebook.android;
+
+public class FacebookError extends RuntimeException {
+
+    private static final long serialVersionUID = 1L;
+
+    public FacebookError(String message) {
+        super(message);
+    }
+}
