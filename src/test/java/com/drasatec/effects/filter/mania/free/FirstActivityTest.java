@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +39,42 @@ public class FirstActivityTest {
 		Intent walk = shadowOf(first).getNextStartedActivity();
 		assertEquals(WalkThroughActivity.class.getName(), walk.getComponent().getClassName());
 		assertNull(shadowOf(launch()).getNextStartedActivity());
+	}
+
+	/** The button at index i of the screen's column (0 is the banner). */
+	private static Intent click(FirstActivity first, int i) {
+		ViewGroup column = (ViewGroup) ((ViewGroup) first.findViewById(android.R.id.content)).getChildAt(0);
+		column.getChildAt(i).performClick();
+		return shadowOf(first).getNextStartedActivity();
+	}
+
+	@Test
+	public void shareRateAndMoreAppsStartTheirIntents() {
+		FirstActivity first = launch();
+		shadowOf(first).getNextStartedActivity(); // the walkthrough
+		String pkg = "com.drasatec.effects.filter.mania.free";
+		Intent chooser = click(first, 2);
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		String text = send.getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text.contains(first.getString(R.string.app_name)));
+		assertTrue(text.contains("https://play.google.com/store/apps/details?id=" + pkg + "\n"));
+		Intent rate = click(first, 3);
+		assertEquals(Intent.ACTION_VIEW, rate.getAction());
+		assertEquals("market://details?id=" + pkg, rate.getDataString());
+		Intent more = click(first, 4);
+		assertEquals(Intent.ACTION_VIEW, more.getAction());
+		assertTrue(more.getDataString().startsWith("https://play.google.com/store/apps/developer?id="));
+	}
+
+	@Test
+	public void tapToStartOpensSecondActivity() {
+		FirstActivity first = launch();
+		shadowOf(first).getNextStartedActivity(); // the walkthrough
+		Intent next = click(first, 1);
+		assertEquals(SecondActivity.class.getName(), next.getComponent().getClassName());
+		SecondActivity second = Robolectric.buildActivity(SecondActivity.class, next).setup().get();
+		assertNotNull(second.findViewById(R.id.from_gallery_id));
 	}
 }
