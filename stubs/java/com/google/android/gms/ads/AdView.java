@@ -16,6 +16,12 @@ public final class AdView extends View {
         super(context, attrs);
     }
 
+    /** Like an AdView with no ad loaded, wrap_content takes no height (a plain View would fill the parent). */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     /** No ad is ever served; the view stays empty. */
     public void loadAd(AdRequest request) {
     }
