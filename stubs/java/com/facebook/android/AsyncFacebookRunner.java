@@ -54,7 +54,7 @@ public class AsyncFacebookRunner {
                             listener.onFacebookError(new FacebookError("No picture to upload"), state);
                             return;
                         }
-                        response = upload(picture);
+                        response = upload(picture, parameters.getString("caption"));
                     } else {
                         response = fb.request(graphPath);
                     }
@@ -70,8 +70,11 @@ public class AsyncFacebookRunner {
         }.start();
     }
 
-    /** Writes the picture as photo-<n>.jpg, the first free n, and answers {"id": file name}. */
-    private static String upload(byte[] picture) throws IOException {
+    /**
+     * Writes the picture as photo-<n>.jpg, the first free n, and its caption (if any) beside it as
+     * photo-<n>.jpg.txt; answers {"id": file name}.
+     */
+    private static String upload(byte[] picture, String caption) throws IOException {
         File album = new File(Facebook.getRoot(), UPLOAD_ALBUM);
         if (!album.mkdirs() && !album.isDirectory()) {
             throw new IOException("Cannot create album " + album);
@@ -86,6 +89,14 @@ public class AsyncFacebookRunner {
             out.write(picture);
         } finally {
             out.close();
+        }
+        if (caption != null) {
+            OutputStream text = new FileOutputStream(photo.getPath() + ".txt");
+            try {
+                text.write(caption.getBytes("UTF-8"));
+            } finally {
+                text.close();
+            }
         }
         try {
             return new JSONObject().put("id", photo.getName()).toString();

@@ -1,7 +1,8 @@
 // Stand-in for the Facebook Android SDK's Facebook class (com.facebook.android). Sign-in is a
 // plain stand-in (it succeeds at once); the Graph requests are served by a small local photo
 // server whose albums are the folders under the directory named by the system property
-// "facebook.stub.root" (default: <java.io.tmpdir>/facebook-stub).
+// "facebook.stub.root" (default: <java.io.tmpdir>/facebook-stub). A photo's caption, when it has
+// one, is kept beside it as <photo file>.txt and answered as the photo's "name".
 package com.facebook.android;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.os.Bundle;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -130,7 +132,7 @@ public class Facebook {
         return new JSONObject().put("data", data);
     }
 
-    private JSONObject photos(File album) throws JSONException, MalformedURLException {
+    private JSONObject photos(File album) throws JSONException, IOException {
         JSONArray data = new JSONArray();
         for (File file : sortedFiles(album)) {
             String name = file.getName().toLowerCase(Locale.ROOT);
@@ -140,10 +142,18 @@ public class Facebook {
                 JSONObject photo = new JSONObject();
                 photo.put("source", source);
                 photo.put("images", new JSONArray().put(new JSONObject().put("source", source)));
+                File caption = new File(file.getPath() + ".txt");
+                if (caption.isFile()) {
+                    photo.put("name", readText(caption));
+                }
                 data.put(photo);
             }
         }
         return new JSONObject().put("data", data);
+    }
+
+    private static String readText(File file) throws IOException {
+        return new String(Files.readAllBytes(file.toPath()), "UTF-8");
     }
 
     private static List<File> sortedFiles(File dir) {
