@@ -25,10 +25,12 @@ public class FinalActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_final);
 
-		if (savedFile != null) {
-			((ImageView) findViewById(R.id.final_image)).setImageBitmap(BitmapFactory
-					.decodeFile(savedFile.getAbsolutePath()));
+		// With nothing saved there is nothing to show or share.
+		if (savedFile == null) {
+			return;
 		}
+		((ImageView) findViewById(R.id.final_image)).setImageBitmap(BitmapFactory
+				.decodeFile(savedFile.getAbsolutePath()));
 
 		findViewById(R.id.fb_share_btn).setOnClickListener(new View.OnClickListener() {
 
