@@ -11,14 +11,13 @@ public final class InterstitialAd {
     /** The real SDK's code for a request that got no ad. */
     private static final int ERROR_CODE_NO_FILL = 3;
 
-    private String adUnitId;
     private AdListener adListener;
 
     public InterstitialAd(Context context) {
     }
 
+    /** No ad is ever requested, so the unit id is not needed. */
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener adListener) {
