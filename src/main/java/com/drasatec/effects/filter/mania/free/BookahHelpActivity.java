@@ -50,7 +50,7 @@ public class BookahHelpActivity extends Activity {
 		});
 		// Opening this screen always sets icon_created to true in the camera preferences.
 		SharedPreferences pref = getSharedPreferences("camera",
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editr = pref.edit();
 		editr.putBoolean("icon_created", true);
 		editr.commit();

@@ -172,6 +172,7 @@ public class FBShareActivity extends Activity {
 			o2.inSampleSize = 1;
 
 			Bitmap b = BitmapFactory.decodeStream(iStream, null, o2);
+			iStream.close();
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
@@ -179,12 +180,14 @@ public class FBShareActivity extends Activity {
 			data = baos.toByteArray();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-		} catch (Exception e) {
-			// Only failures other than a missing file show a toast. In both cases picture is null
-			// and the request below is still sent.
 			Toast.makeText(this, "Unable to upload image", Toast.LENGTH_LONG)
 					.show();
-			data = null;
+			return;
+		} catch (Exception e) {
+			// Without the picture no request is sent, and the activity stays open.
+			Toast.makeText(this, "Unable to upload image", Toast.LENGTH_LONG)
+					.show();
+			return;
 		}
 
 		Bundle params = new Bundle();

@@ -60,7 +60,7 @@ public class FirstActivity extends Activity {
 
 	public void onShareApp(View v) {
 		Intent shareIntent = new Intent(Intent.ACTION_SEND);
-		shareIntent.setType("string/*");
+		shareIntent.setType("text/plain");
 		String share = "Hey,\n I found this awesome photography app"
 				+ getString(R.string.app_name) + " on Google Play, ";
 		share += "It has awesome features and is a very useful app. You can download it for free from:";

@@ -22,8 +22,9 @@ import com.facebook.picphotos.FacebookImage;
 import com.google.android.gms.ads.AdView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -250,7 +251,9 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 			Bitmap bitmap = null;
 			try {
 				// Any failure, including a null imageUrl, is swallowed and returns null.
-				bitmap = BitmapFactory.decodeStream(this.imageUrl.openConnection().getInputStream());
+				InputStream in = this.imageUrl.openConnection().getInputStream();
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			} catch (Exception e) {
 
 			}
@@ -284,9 +287,10 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 				try {
 					FileOutputStream out = new FileOutputStream(file);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+					out.close();
 					imageSaved = true;
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 
 					e.printStackTrace();
 				}

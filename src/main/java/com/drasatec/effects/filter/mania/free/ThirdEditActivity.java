@@ -19,6 +19,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Typeface;
 import android.media.ExifInterface;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -59,6 +60,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Stack;
 
 /**
@@ -503,30 +505,34 @@ public class ThirdEditActivity extends Activity implements SeekBar.OnSeekBarChan
 
 					File imageFile = new File(saveDirectory, nameOfFile);
 					savedFilePath = imageFile.getAbsolutePath();
-					// FinalActivity.savedFile is set before the bytes are written. Any exception
-					// below is only printed, and FinalActivity is started regardless.
-					FinalActivity.savedFile = imageFile;
 					FileOutputStream fos = new FileOutputStream(imageFile);
-					fos.write(baos.toByteArray());
-					fos.flush();
-					fos.close();
+					try {
+						fos.write(baos.toByteArray());
+						fos.flush();
+					} finally {
+						fos.close();
+					}
+					// FinalActivity.savedFile is set only once the bytes are written.
+					FinalActivity.savedFile = imageFile;
 
 					Toast.makeText(ThirdEditActivity.this, "File saved to:" + folder, Toast.LENGTH_LONG).show();
-					// This broadcast prompts the media scanner across external storage so the new
-					// file shows up in galleries.
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
-							+ Environment.getExternalStorageDirectory())));
+					// The media scanner adds the new file so that it shows up in galleries.
+					MediaScannerConnection.scanFile(this, new String[] { savedFilePath }, null, null);
 
 				} else {
+					FinalActivity.savedFile = null;
 					Toast.makeText(ThirdEditActivity.this, "You Dont have SD card!!", Toast.LENGTH_SHORT).show();
 
 				}
 
 			} catch (Exception e) {
+				// A failed write keeps the editor open with the edits, so the user can try again.
 				e.printStackTrace();
+				Toast.makeText(ThirdEditActivity.this, "Unable to save image", Toast.LENGTH_LONG).show();
+				return;
 			}
 
-			// This runs whether or not the save succeeded or storage was mounted.
+			// This runs once the save succeeded, or when storage was not mounted.
 			startActivity(new Intent(this, FinalActivity.class));
 			finish();
 		}
@@ -725,7 +731,9 @@ public class ThirdEditActivity extends Activity implements SeekBar.OnSeekBarChan
 			bitmapOptions.inJustDecodeBounds = true;
 			// This first pass reads only the bounds. It consumes the stream, so the full decode
 			// below opens the URI a second time.
-			BitmapFactory.decodeStream(getContentResolver().openInputStream(path), null, bitmapOptions);
+			InputStream boundsStream = getContentResolver().openInputStream(path);
+			BitmapFactory.decodeStream(boundsStream, null, bitmapOptions);
+			boundsStream.close();
 			int actualWidth = bitmapOptions.outWidth;
 			int actualHeight = bitmapOptions.outHeight;
 
@@ -747,7 +755,9 @@ public class ThirdEditActivity extends Activity implements SeekBar.OnSeekBarChan
 			// the decoded size may differ from actual / scaleRatio.
 			bitmapOptions.inSampleSize = scaleRatio;
 			bitmapOptions.inJustDecodeBounds = false;
-			scaledBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(path), null, bitmapOptions);
+			InputStream imageStream = getContentResolver().openInputStream(path);
+			scaledBitmap = BitmapFactory.decodeStream(imageStream, null, bitmapOptions);
+			imageStream.close();
 
 			// Create a bitmap with expected size
 			float targetRatio = (float) forceWidth / (float) forceHeight;
@@ -795,8 +805,11 @@ public class ThirdEditActivity extends Activity implements SeekBar.OnSeekBarChan
 		if (imageFileUri.getScheme().equals(ContentResolver.SCHEME_CONTENT)) {
 			String[] projection = { MediaStore.Images.ImageColumns.ORIENTATION };
 			Cursor cursor = context.getContentResolver().query(imageFileUri, projection, null, null, null);
-			if (cursor.moveToFirst()) {
-				degree = cursor.getInt(0);
+			if (cursor != null) {
+				if (cursor.moveToFirst()) {
+					degree = cursor.getInt(0);
+				}
+				cursor.close();
 			}
 		} else if (imageFileUri.getScheme().equals("file")) {
 			try {

@@ -288,10 +288,18 @@ public class ThirdEditActivityTest {
 		editor().findViewById(R.id.done).performClick();
 		assertTrue(new File(folder, "FM1.jpg").isFile());
 
+		// A write that fails keeps the editor open and says so.
+		assertTrue(new File(folder, "FM2.jpg").mkdir());
+		a = editor();
+		a.findViewById(R.id.done).performClick();
+		assertEquals("Unable to save image", ShadowToast.getTextOfLatestToast());
+		assertFalse(a.isFinishing());
+
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		a = editor();
 		a.findViewById(R.id.done).performClick();
 		assertEquals("You Dont have SD card!!", ShadowToast.getTextOfLatestToast());
+		assertNull(FinalActivity.savedFile); // not the last save's file
 		assertEquals(FinalActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 }
