@@ -27,6 +27,7 @@ import com.facebook.android.Facebook;
 import com.facebook.android.FacebookError;
 import com.facebook.android.Util;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONArray;
@@ -186,6 +187,9 @@ public class FacebookImage extends Activity {
 			if (bit != null) {
 				imageView.setImageBitmap(bit);
 				imageView.setScaleType(ImageView.ScaleType.FIT_XY);
+			} else {
+				// A recycled cell must not keep another album's thumbnail.
+				imageView.setImageDrawable(null);
 			}
 			return v;
 		}
@@ -233,6 +237,8 @@ public class FacebookImage extends Activity {
 			Log.d("check", "cache bitmap " + bit);
 			if (bit != null)
 				imageView.setImageBitmap(bit);
+			else
+				imageView.setImageDrawable(null);
 			imageView.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			return v;
@@ -305,9 +311,11 @@ public class FacebookImage extends Activity {
 									.getJSONObject(imagearray.length() - 1);
 							/*** Source from where image loaded ***/
 							String img_value = largeimage.getString("source");
-							Bitmap bit = BitmapFactory.decodeStream(new URL(
+							InputStream in = new URL(
 									img_value).openConnection()
-									.getInputStream());
+									.getInputStream();
+							Bitmap bit = BitmapFactory.decodeStream(in);
+							in.close();
 
 							imageCache.addBitmapToCache(IMAGE_KEY + a,
 									bit);
@@ -399,8 +407,10 @@ public class FacebookImage extends Activity {
 
 					/*** Source from where image loaded ***/
 					String img_value = largeimage.getString("source");
-					Bitmap bit = BitmapFactory.decodeStream(new URL(img_value)
-							.openConnection().getInputStream());
+					InputStream in = new URL(img_value)
+							.openConnection().getInputStream();
+					Bitmap bit = BitmapFactory.decodeStream(in);
+					in.close();
 
 					imageCache.addBitmapToCache(PHOTO_KEY + i,
 							bit);

@@ -1868,23 +1868,27 @@ public enum PhotoEffect {
 			// The copy is mutable, which setPixel and the native calls need, and is ARGB_8888
 			// whatever the source config. So the caller's bitmap is never written, and both effect
 			// paths and loadLayer work on this copy.
-			src = src.copy(Bitmap.Config.ARGB_8888, true);
+			Bitmap copy = src.copy(Bitmap.Config.ARGB_8888, true);
+			if (copy == null)
+				return src;
+			src = copy;
 		} catch (OutOfMemoryError e) {
-			// A failed copy returns the caller's own bitmap unchanged, so the result may be the
-			// same object as the argument.
+			// A failed copy, thrown or null, returns the caller's own bitmap unchanged, so the
+			// result may be the same object as the argument.
 			return src;
 		}
 
 		// The timing covers prepare, the effect and release, but not the copy above.
 		long t = System.currentTimeMillis();
-		// On this path, release runs after prepare whatever prepare returned.
+		// On both paths, release runs only after prepare returned 0, since a failed prepare may
+		// have left its layers null.
 		if (wholeImage) {
-			if (prepare(src) == 0)
+			if (prepare(src) == 0) {
 				applyNative(src);
-			release();
+				release();
+			}
 		} else {
-			// On this path, release runs only after prepare returned 0. Any other result, such as
-			// NORMAL's 1, leaves the copy exactly as copied.
+			// Any other result, such as NORMAL's 1, leaves the copy exactly as copied.
 			if (prepare(src) == 0) {
 				// mapPixel gets the copy's coordinates. Layer effects read their layer at the same
 				// x and y, which is why loadLayer keeps only layers of exactly this size.

@@ -41,11 +41,11 @@ public final class TouchPoint {
 	}
 
 	/**
-	 * Signed angle in degrees that turns b onto a, in -180 to 180. For example a = (0, 1) and
-	 * b = (1, 0) give 90. A zero vector has angle 0.
+	 * Signed angle in degrees that turns a onto b, in -180 to 180. For example a = (1, 0) and
+	 * b = (0, 1) give 90. A zero vector has angle 0.
 	 */
 	public static float getAngle(TouchPoint a, TouchPoint b) {
-		double degrees = Math.toDegrees(Math.atan2(a.y, a.x) - Math.atan2(b.y, b.x));
+		double degrees = Math.toDegrees(Math.atan2(b.y, b.x) - Math.atan2(a.y, a.x));
 		if (degrees > 180) {
 			degrees -= 360;
 		} else if (degrees <= -180) {

@@ -182,6 +182,7 @@ public final class ZoomImageView extends View implements View.OnTouchListener {
 				// accumulate the change in rotation
 				float angle1 = TouchPoint.getAngle(firstDiff, secondDiff);
 				rotationDelta -= angle1;
+				angle = rotationDelta;
 			}
 
 			invalidate();
