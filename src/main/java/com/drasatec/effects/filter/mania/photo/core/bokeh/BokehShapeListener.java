@@ -50,7 +50,7 @@ public final class BokehShapeListener implements View.OnTouchListener, AdapterVi
     };
 
     private final int[] chilliIds = {
-	R.drawable.chilli_1, R.drawable.chilli_2, R.drawable.chilli_1, R.drawable.chilli_2, R.drawable.chilli_3, R.drawable.chilli_4, R.drawable.chilli_5,
+	R.drawable.chilli_1, R.drawable.chilli_2, R.drawable.chilli_3, R.drawable.chilli_4, R.drawable.chilli_5,
 	    R.drawable.chilli_6, R.drawable.chilli_7, R.drawable.chilli_8, R.drawable.chilli_9, R.drawable.chilli_10, R.drawable.chilli_11, R.drawable.chilli_12, R.drawable.chilli_13,
 	    R.drawable.chilli_14, R.drawable.chilli_15
     };
@@ -70,7 +70,7 @@ public final class BokehShapeListener implements View.OnTouchListener, AdapterVi
     };
 
     private final int[] flowerType1Ids = {
-	    R.drawable.flower_type1_1, R.drawable.flower_type1_2, R.drawable.flower_type1_3, R.drawable.flower_type1_6, R.drawable.flower_type1_5, R.drawable.flower_type1_6,
+	    R.drawable.flower_type1_1, R.drawable.flower_type1_2, R.drawable.flower_type1_3, R.drawable.flower_type1_4, R.drawable.flower_type1_5, R.drawable.flower_type1_6,
 	    R.drawable.flower_type1_7, R.drawable.flower_type1_8, R.drawable.flower_type1_9, R.drawable.flower_type1_10, R.drawable.flower_type1_11, R.drawable.flower_type1_12,
 	    R.drawable.flower_type1_13, R.drawable.flower_type1_14, R.drawable.flower_type1_15
     };
@@ -78,25 +78,25 @@ public final class BokehShapeListener implements View.OnTouchListener, AdapterVi
     private final int[] flowerType2Ids = {
 	    R.drawable.flower_type2_1, R.drawable.flower_type2_2, R.drawable.flower_type2_3, R.drawable.flower_type2_4, R.drawable.flower_type2_5, R.drawable.flower_type2_6,
 	    R.drawable.flower_type2_7, R.drawable.flower_type2_8, R.drawable.flower_type2_9, R.drawable.flower_type2_10, R.drawable.flower_type2_11, R.drawable.flower_type2_12,
-	    R.drawable.flower_type2_13, R.drawable.flower_type2_4, R.drawable.flower_type2_15
+	    R.drawable.flower_type2_13, R.drawable.flower_type2_14, R.drawable.flower_type2_15
     };
 
     private final int[] flowerType3Ids = {
 	    R.drawable.flower_type3_1, R.drawable.flower_type3_2, R.drawable.flower_type3_3, R.drawable.flower_type3_4, R.drawable.flower_type3_5, R.drawable.flower_type3_6,
 	    R.drawable.flower_type3_7, R.drawable.flower_type3_8, R.drawable.flower_type3_9, R.drawable.flower_type3_10, R.drawable.flower_type3_11, R.drawable.flower_type3_12,
-	    R.drawable.flower_type3_13, R.drawable.flower_type3_4, R.drawable.flower_type3_15
+	    R.drawable.flower_type3_13, R.drawable.flower_type3_14, R.drawable.flower_type3_15
     };
 
     private final int[] flowerType4Ids = {
 	    R.drawable.flower_type4_1, R.drawable.flower_type4_2, R.drawable.flower_type4_3, R.drawable.flower_type4_4, R.drawable.flower_type4_5, R.drawable.flower_type4_6,
 	    R.drawable.flower_type4_7, R.drawable.flower_type4_8, R.drawable.flower_type4_9, R.drawable.flower_type4_10, R.drawable.flower_type4_11, R.drawable.flower_type4_12,
-	    R.drawable.flower_type4_13, R.drawable.flower_type4_4, R.drawable.flower_type4_15
+	    R.drawable.flower_type4_13, R.drawable.flower_type4_14, R.drawable.flower_type4_15
     };
 
     private final int[] flowerType5Ids = {
 	    R.drawable.flower_type5_1, R.drawable.flower_type5_2, R.drawable.flower_type5_3, R.drawable.flower_type5_4, R.drawable.flower_type5_5, R.drawable.flower_type5_6,
 	    R.drawable.flower_type5_7, R.drawable.flower_type5_8, R.drawable.flower_type5_9, R.drawable.flower_type5_10, R.drawable.flower_type5_11, R.drawable.flower_type5_12,
-	    R.drawable.flower_type5_13, R.drawable.flower_type5_4, R.drawable.flower_type5_15
+	    R.drawable.flower_type5_13, R.drawable.flower_type5_14, R.drawable.flower_type5_15
     };
 
     private final int[] flowerType6Ids = {
@@ -115,19 +115,19 @@ public final class BokehShapeListener implements View.OnTouchListener, AdapterVi
 
     private final int[] heartType1Ids = {
 	    R.drawable.heart_type1_1, R.drawable.heart_type1_2, R.drawable.heart_type1_3, R.drawable.heart_type1_4, R.drawable.heart_type1_5, R.drawable.heart_type1_6,
-	    R.drawable.heart_type1_7, R.drawable.heart_type1_7, R.drawable.heart_type1_8, R.drawable.heart_type1_9, R.drawable.heart_type1_10, R.drawable.heart_type1_11,
+	    R.drawable.heart_type1_7, R.drawable.heart_type1_8, R.drawable.heart_type1_9, R.drawable.heart_type1_10, R.drawable.heart_type1_11,
 	    R.drawable.heart_type1_12, R.drawable.heart_type1_13, R.drawable.heart_type1_14, R.drawable.heart_type1_15
     };
 
     private final int[] heartType2Ids = {
 	    R.drawable.heart_type2_1, R.drawable.heart_type2_2, R.drawable.heart_type2_3, R.drawable.heart_type2_4, R.drawable.heart_type2_5, R.drawable.heart_type2_6,
-	    R.drawable.heart_type2_7, R.drawable.heart_type2_7, R.drawable.heart_type2_8, R.drawable.heart_type2_9, R.drawable.heart_type2_10, R.drawable.heart_type2_11,
+	    R.drawable.heart_type2_7, R.drawable.heart_type2_8, R.drawable.heart_type2_9, R.drawable.heart_type2_10, R.drawable.heart_type2_11,
 	    R.drawable.heart_type2_12, R.drawable.heart_type2_13, R.drawable.heart_type2_14, R.drawable.heart_type2_15
     };
 
     private final int[] heartType3Ids = {
 	    R.drawable.heart_type3_1, R.drawable.heart_type3_2, R.drawable.heart_type3_3, R.drawable.heart_type3_4, R.drawable.heart_type3_5, R.drawable.heart_type3_6,
-	    R.drawable.heart_type3_7, R.drawable.heart_type3_7, R.drawable.heart_type3_8, R.drawable.heart_type3_9, R.drawable.heart_type3_10, R.drawable.heart_type3_11,
+	    R.drawable.heart_type3_7, R.drawable.heart_type3_8, R.drawable.heart_type3_9, R.drawable.heart_type3_10, R.drawable.heart_type3_11,
 	    R.drawable.heart_type3_12, R.drawable.heart_type3_13, R.drawable.heart_type3_14, R.drawable.heart_type3_15
     };
 
@@ -262,7 +262,7 @@ public final class BokehShapeListener implements View.OnTouchListener, AdapterVi
 	}
 
 	activity.userImage.setImageBitmap(activity.bokehBitmap);
-	activity.userImage.invalidate(left, bottom, right, top);
+	activity.userImage.invalidate(left, top, right, bottom);
 
     }
 

@@ -61,6 +61,10 @@ public final class PagingScrollView extends HorizontalScrollView implements
 		scrollX = (int) event.getRawX();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
+			// A release with no move before it is a tap: it starts where it ends.
+			if (firstMove) {
+				startX = scrollX;
+			}
 			firstMove = true;
 			endX = scrollX;
 			// A release changes page only past a tenth of a page; at 480 px that is 48 px, and
@@ -89,8 +93,8 @@ public final class PagingScrollView extends HorizontalScrollView implements
 			}
 			isOver = true;
 			break;
-		// The start point is taken at the first MOVE, not at DOWN; UP rearms it for the next
-		// gesture.
+		// The start point is taken at the first MOVE, not at DOWN, or at UP for a tap; UP rearms
+		// it for the next gesture.
 		case MotionEvent.ACTION_MOVE:
 			if (firstMove) {
 				startX = scrollX;

@@ -36,5 +36,9 @@ public class PagingScrollViewTest {
 		assertEquals(3, ends[0]);
 		swipe(pager, 200, 189); // one page on from 0 is the last again
 		assertEquals(4, ends[0]);
+		// A tap away from where that swipe started keeps the last page.
+		pager.onTouch(pager, MotionEvent.obtain(0, 20, MotionEvent.ACTION_DOWN, 300, 0, 0));
+		pager.onTouch(pager, MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 300, 0, 0));
+		assertEquals(5, ends[0]);
 	}
 }
