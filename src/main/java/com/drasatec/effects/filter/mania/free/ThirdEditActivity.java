@@ -63,6 +63,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Stack;
 
+import yuku.ambilwarna.AmbilWarnaDialog;
+
 /**
  * Editing screen. It loads one photo, fits it to a 4:5 canvas, layers bokeh, shape, effect and
  * text overlays on top, and saves the composed view as a JPEG.
@@ -552,8 +554,9 @@ public class ThirdEditActivity extends Activity implements SeekBar.OnSeekBarChan
 			TextColorListener textColorListener = new TextColorListener(textView);
 
 			// color picker dialog from the ambilwarna library
-			yuku.ambilwarna.a dialog = new yuku.ambilwarna.a(this, textColorListener);
-			dialog.c();
+			AmbilWarnaDialog dialog = new AmbilWarnaDialog(this, textView.getCurrentTextColor(),
+					textColorListener);
+			dialog.show();
 
 		}
 

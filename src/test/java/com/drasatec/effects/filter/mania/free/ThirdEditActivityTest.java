@@ -242,8 +242,11 @@ public class ThirdEditActivityTest {
 		assertEquals(20f, text.getTextSize(), 0.01);
 
 		a.findViewById(R.id.color).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog picker = ShadowAlertDialog.getLatestAlertDialog();
-		((SeekBar) ((ViewGroup) shadowOf(picker).getView()).getChildAt(1)).setProgress(255);
+		// the top right corner of the square: full saturation and brightness of hue 0
+		View square = picker.findViewById(yuku.ambilwarna.R.id.ambilwarna_viewSatBri);
+		square.dispatchTouchEvent(ev(MotionEvent.ACTION_DOWN, square.getWidth(), 0));
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(Color.RED, text.getCurrentTextColor());

@@ -2,22 +2,29 @@ package com.drasatec.effects.filter.mania.photo.core.bokeh;
 
 import android.widget.TextView;
 
-public final class TextColorListener implements yuku.ambilwarna.a.a_2
+import yuku.ambilwarna.AmbilWarnaDialog;
+
+public final class TextColorListener implements AmbilWarnaDialog.OnAmbilWarnaListener
 {
     TextView textView;
 
-    public TextColorListener(TextView paramTextView)
+    public TextColorListener(TextView textView)
     {
-        this.textView = paramTextView;
+        this.textView = textView;
     }
 
     /**
      * Called with the chosen color. The view is redrawn so the new color appears at once.
      */
     @Override
-    public void a(int paramInt)
+    public void onOk(AmbilWarnaDialog dialog, int color)
     {
-        this.textView.setTextColor(paramInt);
+        this.textView.setTextColor(color);
         this.textView.invalidate();
+    }
+
+    @Override
+    public void onCancel(AmbilWarnaDialog dialog)
+    {
     }
 }
