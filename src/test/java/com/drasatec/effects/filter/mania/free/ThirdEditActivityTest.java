@@ -111,7 +111,7 @@ public class ThirdEditActivityTest {
 	}
 
 	@Test
-	public void job8_opensPhotoRotatedAndFitted() throws Exception {
+	public void opensPhotoRotatedAndFitted() throws Exception {
 		File dir = RuntimeEnvironment.getApplication().getCacheDir();
 		// file: Uri, EXIF rotate 90: a 200x400 portrait becomes landscape, fitted to the width 320.
 		File portrait = jpeg(new File(dir, "portrait.jpg"), 200, 400, true);
@@ -141,7 +141,7 @@ public class ThirdEditActivityTest {
 	}
 
 	@Test
-	public void job9_bokehOverlays() throws Exception {
+	public void bokehOverlays() throws Exception {
 		ThirdEditActivity a = editor();
 		a.findViewById(R.id.bokeh_filter).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bokeh_filter_rel).getVisibility());
@@ -180,7 +180,7 @@ public class ThirdEditActivityTest {
 	}
 
 	@Test
-	public void job10_bokehShapes() throws Exception {
+	public void bokehShapes() throws Exception {
 		ThirdEditActivity a = editor();
 		View shapeButton = a.findViewById(R.id.bokeh_shape);
 		shapeButton.performClick();
@@ -214,7 +214,7 @@ public class ThirdEditActivityTest {
 	}
 
 	@Test
-	public void job11_text() throws Exception {
+	public void textCaption() throws Exception {
 		ThirdEditActivity a = editor();
 		a.findViewById(R.id.text).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.text_layout).getVisibility());
@@ -265,7 +265,7 @@ public class ThirdEditActivityTest {
 	}
 
 	@Test
-	public void job12_savesAndOpensFinal() throws Exception {
+	public void savesAndOpensFinal() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ThirdEditActivity a = editor();
 		View photo = a.findViewById(R.id.image_relative);
