@@ -69,66 +69,64 @@ public final class FilterThumbnailPicker
             PhotoEffect.V_MOMENTOUS,PhotoEffect.V_OLDPHOTO,
             PhotoEffect.PASSIONATE,PhotoEffect.PRECIOUS};
 
-    public FilterThumbnailPicker(Resources paramResources, ImageView paramImageView, Context paramContext)
+    public FilterThumbnailPicker(Resources resources, ImageView imageView, Context context)
     {
-        this.resources = paramResources;
-        this.imageView = paramImageView;
-        this.context = paramContext;
-        this.editActivity = ((ThirdEditActivity)paramContext);
+        this.resources = resources;
+        this.imageView = imageView;
+        this.context = context;
+        this.editActivity = ((ThirdEditActivity)context);
 
         // Runs when the picker is built, before any click can start a filter task.
-        PhotoEffect.init(paramContext);
+        PhotoEffect.init(context);
     }
 
-    public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // On the first click no cell is highlighted yet, so nothing is restored. After that, the
         // previous cell gets back its normal icon, looked up by its stored index.
         if ( this.selectedView != null)
         {
-            ((ImageView)this.selectedView).setImageResource(((Integer)this.normalIcons.get(this.selectedIndex)).intValue());
+            ((ImageView)this.selectedView).setImageResource(this.normalIcons.get(this.selectedIndex));
             this.selectedView.invalidate();
         }
-        ((ImageView)paramView).setImageResource(((Integer)this.selectedIcons.get(paramInt)).intValue());
-        paramView.invalidate();
-        this.selectedView = paramView;
-        this.selectedIndex = paramInt;
+        ((ImageView)view).setImageResource(this.selectedIcons.get(position));
+        view.invalidate();
+        this.selectedView = view;
+        this.selectedIndex = position;
 
         // Every click starts a new background task. Earlier tasks are not cancelled.
-        new ApplyFilterTask().execute(new Integer[]{Integer.valueOf(paramInt)});
+        new ApplyFilterTask().execute(position);
     }
 
-    public void onProgressChanged(SeekBar paramSeekBar, int paramInt, boolean paramBoolean) {}
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {}
 
-    public void onStartTrackingTouch(SeekBar paramSeekBar) {}
+    public void onStartTrackingTouch(SeekBar seekBar) {}
 
-    public void onStopTrackingTouch(SeekBar paramSeekBar) {}
+    public void onStopTrackingTouch(SeekBar seekBar) {}
 
     // Shows a progress dialog, runs the filter off the UI thread, then displays the result and
     // stores it as the activity's textBitmap.
     private final class ApplyFilterTask
-            extends AsyncTask
+            extends AsyncTask<Integer, Void, Bitmap>
     {
         ProgressDialog pd;
 
         private ApplyFilterTask() {}
 
-        protected Object doInBackground(Object... param)
+        protected Bitmap doInBackground(Integer... params)
         {
-            Integer[] params = (Integer[]) param;
             // The filter runs on the bokeh result once one exists, and on the base bitmap
             // otherwise. The position indexes filterTypes.
-            return  (Object) (editActivity.bokehBitmap ==null ? filterTypes[params[0]].apply(editActivity.baseBitmap) : filterTypes[params[0]].apply(editActivity.bokehBitmap)) ;
+            return editActivity.bokehBitmap ==null ? filterTypes[params[0]].apply(editActivity.baseBitmap) : filterTypes[params[0]].apply(editActivity.bokehBitmap);
         }
 
-        protected void onPostExecute(Object paramObject)
+        protected void onPostExecute(Bitmap bitmap)
         {
-            Bitmap localBitmap = (Bitmap) paramObject;
             if (this.pd.isShowing()) {
                 this.pd.dismiss();
             }
-            editActivity.textBitmap = localBitmap;
-            imageView.setImageBitmap(localBitmap);
+            editActivity.textBitmap = bitmap;
+            imageView.setImageBitmap(bitmap);
             imageView.invalidate();
         }
 
