@@ -30,18 +30,18 @@ public final class BokehOverlayController implements AdapterView.OnItemClickList
      * The context must be a ThirdEditActivity, or the cast below throws ClassCastException. The
      * seek bar and layout are looked up in that activity, so its views must already exist.
      */
-    public BokehOverlayController(Context paramActivity, final Resources paramResources, ImageView paramImageView) {
+    public BokehOverlayController(Context context, final Resources resources, ImageView imageView) {
         // Overlay ids start at 11, and clearTouchListeners scans upward from this same value, so
         // the two must stay in step.
         this.nextViewId = 11;
         // Indexed by the clicked adapter position, so this order and length must match the bokeh
         // thumbnail list.
         this.bokehResIds = new int[] {R.drawable.bokehfilter6,R.drawable.bokehfilter1,R.drawable.bokehfilter22,R.drawable.bokehfilter2,R.drawable.bokehfilter3,R.drawable.bokehfilter9,R.drawable.bokehfilter4,R.drawable.bokehfilter5,R.drawable.bokehfilter7,R.drawable.bokehfilter8,R.drawable.bokehfilter10,R.drawable.bokehfilter11,R.drawable.bokehfilter12,R.drawable.bokehfilter13,R.drawable.bokehfilter14,R.drawable.bokehfilter15,R.drawable.bokehfilter16,R.drawable.bokehfilter32,R.drawable.bokehfilter33,R.drawable.bokehfilter34,R.drawable.bokehfilter35,R.drawable.bokehfilter17,R.drawable.bokehfilter18,R.drawable.bokehfilter19,R.drawable.bokehfilter20,R.drawable.bokehfilter21,R.drawable.bokehfilter23,R.drawable.bokehfilter24,R.drawable.bokehfilter25,R.drawable.bokehfilter26,R.drawable.bokehfilter27,R.drawable.bokehfilter28,R.drawable.bokehfilter29,R.drawable.bokehfilter30,R.drawable.bokehfilter31};
-        this.context = paramActivity;
-        this.activity = ((ThirdEditActivity)paramActivity);
-        this.resources = paramResources;
-        this.imageView = paramImageView;
-        this.seekBarLayout = ((RelativeLayout)this.activity.findViewById(R.id.seekbar_layout_bokeh_filter));
+        this.context = context;
+        this.activity = ((ThirdEditActivity)context);
+        this.resources = resources;
+        this.imageView = imageView;
+        this.seekBarLayout = this.activity.findViewById(R.id.seekbar_layout_bokeh_filter);
         ((SeekBar)this.activity.findViewById(R.id.opacity_seekbar_shape)).setOnSeekBarChangeListener(this);
     }
 
@@ -103,7 +103,7 @@ public final class BokehOverlayController implements AdapterView.OnItemClickList
         }
     }
 
-    public void onStopTrackingTouch(SeekBar paramSeekBar)
+    public void onStopTrackingTouch(SeekBar seekBar)
     {
     }
 }
