@@ -198,19 +198,17 @@ public final class BokehShapeListener implements View.OnTouchListener, AdapterVi
 	this.activity = (ThirdEditActivity)context;
 	this.resources = resources;
 	blendPaint = new Paint();
-	PorterDuff.Mode mode = PorterDuff.Mode.SCREEN;
-	PorterDuffXfermode commonXfermode = new PorterDuffXfermode(mode);
-	blendPaint.setXfermode(commonXfermode);
+	blendPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SCREEN));
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> l, View v, int position, long id) {
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	// Picking a shape leaves undo mode, so the next touches stamp again.
 	activity.undoBokehRequested = false;
 
 	// This width sets the random spacing between stamps in onTouch.
-	itemWidth = v.getWidth();
+	itemWidth = view.getWidth();
 	// The position selects an array in stampSelectedShape. Positions outside 0 to 24 stamp
 	// nothing.
 	selectedShape = position;
@@ -244,9 +242,9 @@ public final class BokehShapeListener implements View.OnTouchListener, AdapterVi
 		}
 		// Distances are cut to int before squaring, and the strict < leaves out pixels exactly
 		// radius away. For example, an origin of 10.7 and px 0 give 10.
-		int xSquared = (int) (xOrigin - px);
-		int ySquared = (int) (yOrigin - py);
-		if (xSquared * xSquared + ySquared * ySquared < radius * radius) {
+		int dx = (int) (xOrigin - px);
+		int dy = (int) (yOrigin - py);
+		if (dx * dx + dy * dy < radius * radius) {
 		    // Pixels come back from baseBitmap when effects are on, otherwise from textBitmap. If
 		    // the needed bitmaps are null, the pixel stays as it is.
 		    if (activity.effectsEnabled && activity.baseBitmap != null && activity.bokehBitmap != null) {
@@ -444,16 +442,16 @@ public final class BokehShapeListener implements View.OnTouchListener, AdapterVi
 	// which must then be non-null, because blendBitmaps reads its size.
 	if (activity.shapeEnabled && activity.textBitmap != null) {
 	    Log.i("shapelog", "applyScreenMode if filter");
-	    activity.bokehBitmap = blendBitmaps(activity.textBitmap, shape, (int) x, (int) y);
+	    activity.bokehBitmap = blendBitmaps(activity.textBitmap, shape, x, y);
 	    activity.findViewById(R.id.filter).setClickable(false);
 	    activity.shapeEnabled = false;
 	
 	} else if (activity.textEnabled && activity.baseBitmap != null && activity.findViewById(R.id.filter).isClickable()) {
 	    Log.i("shapelog", "applyScreenMode else if");
-	    activity.bokehBitmap = blendBitmaps(activity.baseBitmap, shape, (int) x, (int) y);
+	    activity.bokehBitmap = blendBitmaps(activity.baseBitmap, shape, x, y);
 	    activity.textEnabled = false;
 	} else {
-	    activity.bokehBitmap = blendBitmaps(activity.bokehBitmap, shape, (int) x, (int) y);
+	    activity.bokehBitmap = blendBitmaps(activity.bokehBitmap, shape, x, y);
 	}
 
 	// The view is updated only when there is a bitmap to show.
@@ -470,8 +468,8 @@ public final class BokehShapeListener implements View.OnTouchListener, AdapterVi
      */
     private Bitmap blendBitmaps(Bitmap canvas, Bitmap source, int x, int y) {
 
-	Bitmap fripBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), canvas.getConfig());
-	Canvas tempCanvas = new Canvas(fripBitmap);
+	Bitmap blended = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), canvas.getConfig());
+	Canvas tempCanvas = new Canvas(blended);
 
 	Matrix ma = new Matrix();
 	// The identity matrix and null paint copy the base pixels as they are. Only the second draw
@@ -480,6 +478,6 @@ public final class BokehShapeListener implements View.OnTouchListener, AdapterVi
 	tempCanvas.drawBitmap(canvas, ma, null);
 	tempCanvas.drawBitmap(source, x, y, blendPaint);
 
-	return fripBitmap;
+	return blended;
     }
 }
