@@ -71,11 +71,11 @@ public final class EffectThumbAdapter extends BaseAdapter {
     @Override
     public View getView(final int position , final View convertView , final ViewGroup parent) {
             // A new ImageView is made per call, and convertView is not reused.
-            final ImageView imaView = new ImageView(context);
-            imaView.setImageResource(thumbIds[position]);
-            imaView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            final ImageView imageView = new ImageView(context);
+            imageView.setImageResource(thumbIds[position]);
+            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        return imaView;
+        return imageView;
     }
 
 

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import com.drasatec.effects.filter.mania.free.R;
 
@@ -104,7 +103,7 @@ public final class FontAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.list_item_icon_text , null);
             holder = new ViewHolder();
-            holder.fontText = (TextView) convertView.findViewById(R.id.fontTextType);
+            holder.fontText = convertView.findViewById(R.id.fontTextType);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

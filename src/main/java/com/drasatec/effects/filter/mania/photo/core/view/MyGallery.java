@@ -21,8 +21,8 @@ public class MyGallery extends Gallery {
 	@Override
 	public boolean onSingleTapUp(MotionEvent e) {
 		// The tap result from super is still returned after onDown runs.
-		boolean b = super.onSingleTapUp(e);
+		boolean handled = super.onSingleTapUp(e);
 		onDown(e);
-		return b;
+		return handled;
 	}
 }
