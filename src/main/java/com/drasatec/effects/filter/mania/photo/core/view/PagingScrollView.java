@@ -56,17 +56,17 @@ public final class PagingScrollView extends HorizontalScrollView implements
 			return true;
 
 		boolean isOver = gestureDetector.onTouchEvent(event);
-		int scrollX;
+		int rawX;
 		// Raw screen X is used, so the swipe distance does not shift as the view itself scrolls.
-		scrollX = (int) event.getRawX();
+		rawX = (int) event.getRawX();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_UP:
 			// A release with no move before it is a tap: it starts where it ends.
 			if (firstMove) {
-				startX = scrollX;
+				startX = rawX;
 			}
 			firstMove = true;
-			endX = scrollX;
+			endX = rawX;
 			// A release changes page only past a tenth of a page; at 480 px that is 48 px, and
 			// shorter swipes snap back.
 			int viewThreshold = pageWidth / 10;
@@ -97,7 +97,7 @@ public final class PagingScrollView extends HorizontalScrollView implements
 		// it for the next gesture.
 		case MotionEvent.ACTION_MOVE:
 			if (firstMove) {
-				startX = scrollX;
+				startX = rawX;
 				firstMove = false;
 			}
 			break;
