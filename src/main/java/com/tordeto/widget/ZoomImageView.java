@@ -29,10 +29,10 @@ public final class ZoomImageView extends View implements View.OnTouchListener {
 	private TouchTracker tracker = new TouchTracker();
 	private boolean centered = false;
 
-	private TouchPoint firstX = null;
-	private TouchPoint secondX = null;
-	private TouchPoint firstY = null;
-	private TouchPoint secondY = null;
+	private TouchPoint firstPoint = null;
+	private TouchPoint secondPoint = null;
+	private TouchPoint firstPreviousPoint = null;
+	private TouchPoint secondPreviousPoint = null;
 	int maxWidth, maxHeight;
 	private float angle = 0;
 	private final int bitmapWidth, bitmapHeight;
@@ -74,10 +74,7 @@ public final class ZoomImageView extends View implements View.OnTouchListener {
 		// Centering waits for the first draw because the view has no size before layout. After
 		// that, offset changes only through touch and clamping.
 		if (!centered) {
-			final int screen_width = getWidth();
-			final int screen_height = getHeight();
-
-			this.offset.set(screen_width / 2, screen_height / 2);
+			this.offset.set(getWidth() / 2, getHeight() / 2);
 
 			centered = true;
 		}
@@ -118,13 +115,13 @@ public final class ZoomImageView extends View implements View.OnTouchListener {
 			return false;
 		}
 
-		TouchPoint firstDiff = null;
-		TouchPoint secondDiff = null;
+		TouchPoint span = null;
+		TouchPoint previousSpan = null;
 
-		firstX = null;
-		secondX = null;
-		firstY = null;
-		secondY = null;
+		firstPoint = null;
+		secondPoint = null;
+		firstPreviousPoint = null;
+		secondPreviousPoint = null;
 		try {
 
 			// handle touch events here
@@ -133,8 +130,8 @@ public final class ZoomImageView extends View implements View.OnTouchListener {
 			// One finger drags the image by its movement since the previous event, and two fingers
 			// pinch-scale it. Any other count only triggers a redraw.
 			if (tracker.getPointerCount() == 1) {
-				firstX = tracker.getPoint(0);
-				firstY = tracker.getPreviousPoint(0);
+				firstPoint = tracker.getPoint(0);
+				firstPreviousPoint = tracker.getPreviousPoint(0);
 
 				baseOffset = 80 + scale;
 
@@ -142,27 +139,27 @@ public final class ZoomImageView extends View implements View.OnTouchListener {
 				offset.add(tracker.getMoveDelta());
 
 			} else if (tracker.getPointerCount() == 2) {
-				firstX = tracker.getPoint(0);
-				firstY = tracker.getPreviousPoint(0);
-				secondX = tracker.getPoint(1);
-				secondY = tracker.getPreviousPoint(1);
+				firstPoint = tracker.getPoint(0);
+				firstPreviousPoint = tracker.getPreviousPoint(0);
+				secondPoint = tracker.getPoint(1);
+				secondPreviousPoint = tracker.getPreviousPoint(1);
 
 				// obtain the current and the previous span between the touched points
-				firstDiff = tracker.getSpan();
-				secondDiff = tracker.getPreviousSpan();
+				span = tracker.getSpan();
+				previousSpan = tracker.getPreviousSpan();
 
-				float firstDiffSize = firstDiff.getLength();
+				float spanLength = span.getLength();
 
-				float secondDiffSize = secondDiff.getLength();
+				float previousSpanLength = previousSpan.getLength();
 
 				float scaleFactor = 1;
 
 				// A previous span of zero would divide by zero, so that event leaves the scale
 				// unchanged.
-				if (secondDiffSize != 0.0f) {
+				if (previousSpanLength != 0.0f) {
 					// ratio of the spans, multiply that with the
 					// scale to get the new scale
-					scaleFactor = (firstDiffSize / secondDiffSize);
+					scaleFactor = (spanLength / previousSpanLength);
 
 					// adjust the current scale to fit our needs
 					scale = scale * scaleFactor;
@@ -180,7 +177,7 @@ public final class ZoomImageView extends View implements View.OnTouchListener {
 				}
 
 				// accumulate the change in rotation
-				float angle1 = TouchPoint.getAngle(firstDiff, secondDiff);
+				float angle1 = TouchPoint.getAngle(span, previousSpan);
 				rotationDelta -= angle1;
 				angle = rotationDelta;
 			}
