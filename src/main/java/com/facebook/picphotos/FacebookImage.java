@@ -55,9 +55,9 @@ public class FacebookImage extends Activity {
 	private FbAlbumAdapter fbAlbumadapter;
 	private FbPhotosAdapter fbPhotoAdapter;
 
-	private FetchAlbumNames fetchAlbunNames;
-	private FetchAlbumPhotos fecthAlbumPhotos;
-	private JSONArray[] album_photo_length;
+	private FetchAlbumNames fetchAlbumNames;
+	private FetchAlbumPhotos fetchAlbumPhotos;
+	private JSONArray[] album_photos;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -107,8 +107,8 @@ public class FacebookImage extends Activity {
 
 		@Override
 		public void onComplete(Bundle values) {
-			fetchAlbunNames = new FetchAlbumNames();
-			fetchAlbunNames.execute();
+			fetchAlbumNames = new FetchAlbumNames();
+			fetchAlbumNames.execute();
 			// The grid is attached while loading is still running; albumLength starts at 0 and
 			// grows with each progress update.
 			setAlbumGridView();
@@ -131,10 +131,10 @@ public class FacebookImage extends Activity {
 	};
 
 	private void setAlbumGridView() {
-		GridView albumGrid = (GridView) findViewById(R.id.album_grid);
+		GridView albumGrid = findViewById(R.id.album_grid);
 		fbAlbumadapter = new FbAlbumAdapter(this);
 		albumGrid.setAdapter(fbAlbumadapter);
-		albumGrid.setOnItemClickListener(new MyListListener());
+		albumGrid.setOnItemClickListener(new AlbumGridListener());
 		albumGrid.setVisibility(GridView.VISIBLE);
 	}
 
@@ -147,7 +147,7 @@ public class FacebookImage extends Activity {
 	}
 
 	private void setphotoGridView() {
-		GridView imageGrid = (GridView) findViewById(R.id.image_grid);
+		GridView imageGrid = findViewById(R.id.image_grid);
 		fbPhotoAdapter = new FbPhotosAdapter(this);
 		imageGrid.setAdapter(fbPhotoAdapter);
 		imageGrid.setOnItemClickListener(new FbGridListener());
@@ -177,8 +177,8 @@ public class FacebookImage extends Activity {
 			if (v == null) {
 				v = getLayoutInflater().inflate(R.layout.fb_pic_albumgrid, null);
 			}
-			ImageView imageView = (ImageView) v.findViewById(R.id.thumbImage1);
-			TextView tv = (TextView) v.findViewById(R.id.grid_text);
+			ImageView imageView = v.findViewById(R.id.thumbImage1);
+			TextView tv = v.findViewById(R.id.grid_text);
 			tv.setText(album_names_array[position]);
 
 			// A thumbnail shows only while its entry is still in the cache.
@@ -195,15 +195,15 @@ public class FacebookImage extends Activity {
 		}
 	}
 
-	private class MyListListener implements AdapterView.OnItemClickListener {
+	private class AlbumGridListener implements AdapterView.OnItemClickListener {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Grid positions match the compacted index used when the album arrays were filled.
-			fecthAlbumPhotos = new FetchAlbumPhotos(album_photo_length[position]);
-			fecthAlbumPhotos.execute();
-			fetchAlbunNames.cancel(true);
+			fetchAlbumPhotos = new FetchAlbumPhotos(album_photos[position]);
+			fetchAlbumPhotos.execute();
+			fetchAlbumNames.cancel(true);
 			// Drops the album thumbnails; photo thumbnails are stored under PHOTO_KEY entries.
 			imageCache.clearAll();
 		}
@@ -232,7 +232,7 @@ public class FacebookImage extends Activity {
 			if (v == null) {
 				v = getLayoutInflater().inflate(R.layout.fb_pic_griditem, null);
 			}
-			ImageView imageView = (ImageView) v.findViewById(R.id.thumbImage);
+			ImageView imageView = v.findViewById(R.id.thumbImage);
 			Bitmap bit = imageCache.getBitmapFromCache(PHOTO_KEY + position);
 			Log.d("check", "cache bitmap " + bit);
 			if (bit != null)
@@ -250,7 +250,7 @@ public class FacebookImage extends Activity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			fecthAlbumPhotos.cancel(true);
+			fetchAlbumPhotos.cancel(true);
 			Intent intent = new Intent();
 			// This is the photo's top-level "source", not the "images" entry used for the
 			// thumbnail.
@@ -286,7 +286,7 @@ public class FacebookImage extends Activity {
 				// Album Names
 				album_names_array = new String[arrayAlbum.length()];
 				album_ids = new String[arrayAlbum.length()];
-				album_photo_length = new JSONArray[arrayAlbum.length()];
+				album_photos = new JSONArray[arrayAlbum.length()];
 				// Compacted index that skips albums with no photos. For example, 5 albums with the
 				// second empty fill slots 0 to 3, leave slot 4 null, and give albumLength 4.
 				int a = 0;
@@ -301,7 +301,7 @@ public class FacebookImage extends Activity {
 					if (photoarray.length() > 0) {
 						album_names_array[a] = albumname;
 						album_ids[a] = albumid;
-						album_photo_length[a] = photoarray;
+						album_photos[a] = photoarray;
 						if (photoarray.length() > 0) {
 							JSONObject albumobject = photoarray.getJSONObject(0);
 							JSONArray imagearray = albumobject
