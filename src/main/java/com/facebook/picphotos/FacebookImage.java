@@ -289,7 +289,7 @@ public class FacebookImage extends Activity {
 				album_photos = new JSONArray[arrayAlbum.length()];
 				// Compacted index that skips albums with no photos. For example, 5 albums with the
 				// second empty fill slots 0 to 3, leave slot 4 null, and give albumLength 4.
-				int a = 0;
+				int albumIndex = 0;
 				for (int i = 0; i < arrayAlbum.length(); i++) {
 					JSONObject object = arrayAlbum.getJSONObject(i);
 					String albumname = object.getString("name");
@@ -299,9 +299,9 @@ public class FacebookImage extends Activity {
 					JSONObject photojson = Util.parseJson(photoresponse);
 					JSONArray photoarray = photojson.getJSONArray("data");
 					if (photoarray.length() > 0) {
-						album_names_array[a] = albumname;
-						album_ids[a] = albumid;
-						album_photos[a] = photoarray;
+						album_names_array[albumIndex] = albumname;
+						album_ids[albumIndex] = albumid;
+						album_photos[albumIndex] = photoarray;
 						if (photoarray.length() > 0) {
 							JSONObject albumobject = photoarray.getJSONObject(0);
 							JSONArray imagearray = albumobject
@@ -317,13 +317,13 @@ public class FacebookImage extends Activity {
 							Bitmap bit = BitmapFactory.decodeStream(in);
 							in.close();
 
-							imageCache.addBitmapToCache(IMAGE_KEY + a,
+							imageCache.addBitmapToCache(IMAGE_KEY + albumIndex,
 									bit);
 							// Set before publishProgress, so the adapter count already includes
 							// this album when notified.
-							albumLength = a + 1;
-							publishProgress(IMAGE_KEY + a);
-							a++;
+							albumLength = albumIndex + 1;
+							publishProgress(IMAGE_KEY + albumIndex);
+							albumIndex++;
 						}
 					}
 				}
