@@ -1122,21 +1122,18 @@ public enum PhotoEffect {
 
 		@Override
 		protected int mapPixel(int x, int y, int orig, int alpha, int red, int green, int blue) {
-			// These names do not match the channels they hold. gray holds red blended with itself,
-			// blue2 holds green and red2 holds blue.
-			int gray = BlendMath.overlay(red, red);
-			int blue2 = BlendMath.overlay(green, green);
-			int red2 = BlendMath.overlay(blue, blue);
+			// Each channel is first blended with itself.
+			int redOverlay = BlendMath.overlay(red, red);
+			int greenOverlay = BlendMath.overlay(green, green);
+			int blueOverlay = BlendMath.overlay(blue, blue);
 			
-			// The channels are reassigned in a rotated order. Red again comes from the red input,
-			// green from green and blue from blue. Red and green are overlaid with 249, and blue
-			// with 130.
-			green = BlendMath.overlay(gray, 249);
-			blue = BlendMath.overlay(blue2, 249);
-			red = BlendMath.overlay(red2, 130);
+			// Red and green are overlaid with 249, and blue with 130.
+			red = BlendMath.overlay(redOverlay, 249);
+			green = BlendMath.overlay(greenOverlay, 249);
+			blue = BlendMath.overlay(blueOverlay, 130);
 			
 			// Each channel is clamped before packing, and hsb then adjusts the packed result.
-			orig = Color.argb(alpha, ColorClamp.clamp(green), ColorClamp.clamp(blue), ColorClamp.clamp(red));
+			orig = Color.argb(alpha, ColorClamp.clamp(red), ColorClamp.clamp(green), ColorClamp.clamp(blue));
 			return hsb.adjustColor(orig);
 		}
 
@@ -1194,10 +1191,10 @@ public enum PhotoEffect {
 			return 0;
 		}
 
-		// red2 is the red channel; only the luminance of the three inputs is used.
+		// Only the luminance of the three inputs is used.
 		@Override
-		protected int mapPixel(int x, int y, int orig, int alpha, int red2, int green, int blue) {
-			gray = BlendMath.luminance(red2, green, blue);
+		protected int mapPixel(int x, int y, int orig, int alpha, int red, int green, int blue) {
+			gray = BlendMath.luminance(red, green, blue);
 			gray = BlendMath.overlay(gray, gray);
 			// Every output channel derives from one luminance value, so the pixel's own hue is
 			// lost. Red and green share 249 and blue uses 130, before hsb adjusts the result.
