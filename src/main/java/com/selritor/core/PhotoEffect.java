@@ -954,9 +954,8 @@ public enum PhotoEffect {
 			layerR = Color.red(color);
 			layerG = Color.green(color);
 			layerB = Color.blue(color);
-			orig = Color.argb(alpha, BlendMath.overlay(red, layerR),
+			return Color.argb(alpha, BlendMath.overlay(red, layerR),
 					BlendMath.overlay(green, layerG), BlendMath.overlay(blue, layerB));
-			return orig;
 		}
 
 		@Override
@@ -1052,9 +1051,8 @@ public enum PhotoEffect {
 	SUNSHINE(false) {
 
 		private RgbAdjust adjust;
-		// These fields hold the adjusted color, not layer values. No layer is loaded, so prepare
-		// cannot fail.
-		private int layerR, layerG, layerB;
+		// These fields hold the adjusted color. No layer is loaded, so prepare cannot fail.
+		private int adjustedR, adjustedG, adjustedB;
 
 		@Override
 		protected int prepare(Bitmap src) {
@@ -1067,11 +1065,11 @@ public enum PhotoEffect {
 			// Here orig is the unchanged source pixel. The adjustment is applied first, then each
 			// adjusted channel is averaged with its source channel.
 			orig = adjust.adjustColor(orig);
-			layerR = Color.red(orig);
-			layerG = Color.green(orig);
-			layerB = Color.blue(orig);
-			return Color.argb(alpha, BlendMath.average(layerR, red),
-					BlendMath.average(layerG, green), BlendMath.average(layerB, blue));
+			adjustedR = Color.red(orig);
+			adjustedG = Color.green(orig);
+			adjustedB = Color.blue(orig);
+			return Color.argb(alpha, BlendMath.average(adjustedR, red),
+					BlendMath.average(adjustedG, green), BlendMath.average(adjustedB, blue));
 		}
 
 		@Override
