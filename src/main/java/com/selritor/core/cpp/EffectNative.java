@@ -54,12 +54,12 @@ public class EffectNative {
     }
 
     /**
-     * Bitmaps are handed to the native side in the order given: the input first, then the output.
+     * Bitmaps are handed to the native side in the order given: the bitmap first, then the layer.
      */
-    public static int applyVcEfx1(Bitmap bitmapIn, Bitmap bitmapOut) {
+    public static int applyVcEfx1(Bitmap bitmap, Bitmap layer) {
         int result = -1;
         try {
-            result = nVcEfx_1(bitmapIn, bitmapOut);
+            result = nVcEfx_1(bitmap, layer);
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
@@ -106,50 +106,50 @@ public class EffectNative {
         return result;
     }
 
-    public static int applyVcEfx11(Bitmap bitmapIn, Bitmap bitmapOut) {
+    public static int applyVcEfx11(Bitmap bitmap, Bitmap layer) {
         int result = -1;
         try {
-            result = nVcEfx_11(bitmapIn, bitmapOut);
+            result = nVcEfx_11(bitmap, layer);
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
         return result;
     }
 
-    public static int applyVcEfx13(Bitmap bitmapIn, Bitmap bitmapOut) {
+    public static int applyVcEfx13(Bitmap bitmap, Bitmap layer) {
         int result = -1;
         try {
-            result = nVcEfx_13(bitmapIn, bitmapOut);
+            result = nVcEfx_13(bitmap, layer);
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
         return result;
     }
 
-    public static int applyVcEfx14(Bitmap bitmapIn, Bitmap bitmapOut) {
+    public static int applyVcEfx14(Bitmap bitmap, Bitmap layer) {
         int result = -1;
         try {
-            result = nVcEfx_14(bitmapIn, bitmapOut);
+            result = nVcEfx_14(bitmap, layer);
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
         return result;
     }
 
-    public static int applyVcEfx16(Bitmap bitmap, Bitmap bitmapOut) {
+    public static int applyVcEfx16(Bitmap bitmap, Bitmap layer) {
         int result = -1;
         try {
-            result = nVcEfx_16(bitmap, bitmapOut);
+            result = nVcEfx_16(bitmap, layer);
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
         return result;
     }
 
-    public static int applyVcEfx17(Bitmap bitmap, Bitmap bitmapOut) {
+    public static int applyVcEfx17(Bitmap bitmap, Bitmap layer) {
         int result = -1;
         try {
-            result = nVcEfx_17(bitmap, bitmapOut);
+            result = nVcEfx_17(bitmap, layer);
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
@@ -157,22 +157,22 @@ public class EffectNative {
     }
 
     /**
-     * The three bitmaps are passed to the native side in the order l, a, b.
+     * The three bitmaps are passed to the native side in the order bitmap, first, second.
      */
-    public static int applyVcEfx19(Bitmap l, Bitmap a, Bitmap b) {
+    public static int applyVcEfx19(Bitmap bitmap, Bitmap first, Bitmap second) {
         int result = -1;
         try {
-            result = nVcEfx_19(l, a, b);
+            result = nVcEfx_19(bitmap, first, second);
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
         return result;
     }
 
-    public static int applyVcEfx20(Bitmap bitmap, Bitmap bitmapOut) {
+    public static int applyVcEfx20(Bitmap bitmap, Bitmap layer) {
         int result = -1;
         try {
-            result = nVcEfx_20(bitmap, bitmapOut);
+            result = nVcEfx_20(bitmap, layer);
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
@@ -199,10 +199,10 @@ public class EffectNative {
         return result;
     }
 
-    public static int applyVcEfxMm(Bitmap bitmap, Bitmap bitmapOut) {
+    public static int applyVcEfxMm(Bitmap bitmap, Bitmap layer) {
         int result = -1;
         try {
-            result = nVcEfx_MM(bitmap, bitmapOut);
+            result = nVcEfx_MM(bitmap, layer);
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
@@ -229,10 +229,10 @@ public class EffectNative {
         return result;
     }
 
-    public static int applyVcEfxPs(Bitmap bitmap, Bitmap bitmapOut) {
+    public static int applyVcEfxPs(Bitmap bitmap, Bitmap layer) {
         int result = -1;
         try {
-            result = nVcEfx_PS(bitmap, bitmapOut);
+            result = nVcEfx_PS(bitmap, layer);
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
         }
@@ -254,7 +254,7 @@ public class EffectNative {
      */
     private static native int nFilterGrayscale(Bitmap bitmap);
 
-    private static native int nVcEfx_1(Bitmap bitmapIn, Bitmap bitmapOut);
+    private static native int nVcEfx_1(Bitmap bitmap, Bitmap layer);
 
     private static native int nVcEfx_3(Bitmap bitmap);
 
@@ -264,30 +264,30 @@ public class EffectNative {
 
     private static native int nVcEfx_10(Bitmap bitmap);
 
-    private static native int nVcEfx_11(Bitmap bitmapIn, Bitmap bitmapOut);
+    private static native int nVcEfx_11(Bitmap bitmap, Bitmap layer);
 
-    private static native int nVcEfx_13(Bitmap bitmapIn, Bitmap bitmapOut);
+    private static native int nVcEfx_13(Bitmap bitmap, Bitmap layer);
 
-    private static native int nVcEfx_14(Bitmap bitmapIn, Bitmap bitmapOut);
+    private static native int nVcEfx_14(Bitmap bitmap, Bitmap layer);
 
-    private static native int nVcEfx_16(Bitmap bitmap, Bitmap bitmapOut);
+    private static native int nVcEfx_16(Bitmap bitmap, Bitmap layer);
 
-    private static native int nVcEfx_17(Bitmap bitmap, Bitmap bitmapOut);
+    private static native int nVcEfx_17(Bitmap bitmap, Bitmap layer);
 
-    private static native int nVcEfx_19(Bitmap l, Bitmap a, Bitmap b);
+    private static native int nVcEfx_19(Bitmap bitmap, Bitmap first, Bitmap second);
 
-    private static native int nVcEfx_20(Bitmap bitmap, Bitmap bitmapOut);
+    private static native int nVcEfx_20(Bitmap bitmap, Bitmap layer);
 
     private static native int nVcEfx_NL(Bitmap bitmap);
 
     private static native int nVcEfx_DE(Bitmap bitmap);
 
-    private static native int nVcEfx_MM(Bitmap bitmap, Bitmap bitmapOut);
+    private static native int nVcEfx_MM(Bitmap bitmap, Bitmap layer);
 
     private static native int nVcEfx_OP(Bitmap bitmap);
 
     private static native int nVcEfx_GD(Bitmap bitmap);
 
-    private static native int nVcEfx_PS(Bitmap bitmap, Bitmap bitmapOut);
+    private static native int nVcEfx_PS(Bitmap bitmap, Bitmap layer);
 
 }
