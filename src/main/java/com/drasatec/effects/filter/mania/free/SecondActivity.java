@@ -105,7 +105,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 					0);
 		} else if (v.getId() == R.id.from_camera_id) {
 			// When external storage is not mounted, this branch does nothing and shows no message.
-			Boolean isSDPresent;
+			boolean isSDPresent;
 			try {
 				isSDPresent = android.os.Environment.getExternalStorageState()
 						.equals(android.os.Environment.MEDIA_MOUNTED);
@@ -145,7 +145,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 			} else {
 				Toast.makeText(
 						SecondActivity.this,
-						"Please connect to Internet for further Action....", 1)
+						"Please connect to Internet for further Action....", Toast.LENGTH_LONG)
 						.show();
 			}
 		} else if (v.getId() == R.id.past_edit_iv) {
@@ -176,17 +176,17 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 			break;
 
 		case 1:
-			URL pic_uri1 = null;
+			URL imageUrl = null;
 			try {
 				// The Facebook picker returns the image address as a String extra named "bitmap".
-				// If that address is malformed, pic_uri1 stays null, the download fails and the
+				// If that address is malformed, imageUrl stays null, the download fails and the
 				// "no Photo" toast appears.
-				pic_uri1 = new URL((String) data.getExtras().get("bitmap"));
+				imageUrl = new URL((String) data.getExtras().get("bitmap"));
 			} catch (MalformedURLException e) {
 
 				e.printStackTrace();
 			}
-			new ImageLoadTask(pic_uri1).execute();
+			new ImageLoadTask(imageUrl).execute();
 			break;
 
 		case 2:
@@ -240,10 +240,7 @@ public class SecondActivity extends Activity implements View.OnClickListener {
 		@Override
 		protected final Object doInBackground(Object... params) {
 
-			Bitmap bitmap = null;
-			bitmap=downloadBitmap();
-
-			return bitmap;
+			return downloadBitmap();
 			
 		}
 
