@@ -51,15 +51,15 @@ public class BookahHelpActivity extends Activity {
 		// Opening this screen always sets icon_created to true in the camera preferences.
 		SharedPreferences pref = getSharedPreferences("camera",
 				Context.MODE_PRIVATE);
-		SharedPreferences.Editor editr = pref.edit();
-		editr.putBoolean("icon_created", true);
-		editr.commit();
+		SharedPreferences.Editor editor = pref.edit();
+		editor.putBoolean("icon_created", true);
+		editor.commit();
 
 		int width = getWindowManager().getDefaultDisplay().getWidth();
 
 		pager = new PagingScrollView(this, 1, width);
 		// setOverScrollMode only exists from API level 9, hence the version check.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			pager.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
 		pager.setHorizontalScrollBarEnabled(false);
@@ -76,10 +76,10 @@ public class BookahHelpActivity extends Activity {
 		});
 		layer = (RelativeLayout) findViewById(R.id.layer);
 		layer.addView(pager);
-		LinearLayout ln = new LinearLayout(this);
+		LinearLayout pages = new LinearLayout(this);
 		ViewGroup.LayoutParams lp1 = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		ln.setLayoutParams(lp1);
+		pages.setLayoutParams(lp1);
 
 		ImageView img1 = new ImageView(this);
 		// Each page is exactly one display width wide, the same width handed to the pager.
@@ -87,14 +87,14 @@ public class BookahHelpActivity extends Activity {
 		img1.setLayoutParams(lp2);
 		img1.setImageResource(R.drawable.tutorial_screen);
 		img1.setScaleType(ImageView.ScaleType.FIT_XY);
-		ln.addView(img1);
+		pages.addView(img1);
 
 		ImageView img2 = new ImageView(this);
 		ViewGroup.LayoutParams lp3 = new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT);
 		img2.setLayoutParams(lp3);
 
-		ln.addView(img2);
-		pager.addView(ln);
+		pages.addView(img2);
+		pager.addView(pages);
 		// Added last so the close button is drawn above the pager.
 		layer.addView(closeButton, lp);
 	}

@@ -34,19 +34,19 @@ public class FirstActivity extends Activity {
 		adManager.attachAdListener();
 		AdLoader.loadBannerAd(mAdView);
 
-		SharedPreferences prefs1;
-		prefs1 = PreferenceManager.getDefaultSharedPreferences(this);
-		SharedPreferences.Editor editr1 = prefs1.edit();
+		SharedPreferences prefs;
+		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		SharedPreferences.Editor editor = prefs.edit();
 
 		// A missing firsttime key reads as icon_created, which marks the first launch. The key is
 		// then set to other, so the walkthrough appears once unless preferences are cleared.
-		String ln = PreferenceManager.getDefaultSharedPreferences(this)
+		String firstTime = PreferenceManager.getDefaultSharedPreferences(this)
 				.getString("firsttime", "icon_created");
 
-		if (ln.equals("icon_created")) {
+		if (firstTime.equals("icon_created")) {
 			startActivity(new Intent(this, WalkThroughActivity.class));
-			editr1.putString("firsttime", "other");
-			editr1.commit();
+			editor.putString("firsttime", "other");
+			editor.commit();
 		}
 	}
 

@@ -46,13 +46,13 @@ public class WalkThroughActivity extends Activity {
 
 		// Each screen below is this many pixels wide. The scroll view gets the same width, along
 		// with 4, which is the number of screens added below; keep them in step.
-		int getScreenWidth = getWindowManager().getDefaultDisplay().getWidth();
+		int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
 
 		// paging scroll view
-		scrollView = new PagingScrollView(this, 4, getScreenWidth);
+		scrollView = new PagingScrollView(this, 4, screenWidth);
 
 		// setOverScrollMode exists only from API level 9, so older devices skip this call.
-		if (android.os.Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			scrollView
 					.setOverScrollMode(View.OVER_SCROLL_NEVER);
 		}
@@ -78,21 +78,21 @@ public class WalkThroughActivity extends Activity {
 
 		// add screens
 		ImageView ivScreen1 = new ImageView(this);
-		ivScreen1.setLayoutParams(new ViewGroup.LayoutParams(getScreenWidth,
+		ivScreen1.setLayoutParams(new ViewGroup.LayoutParams(screenWidth,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		ivScreen1.setImageResource(R.drawable.walk1);
 		ivScreen1.setScaleType(ImageView.ScaleType.FIT_XY);
 		layoutHorizontal.addView(ivScreen1);
 
 		ImageView ivScreen2 = new ImageView(this);
-		ivScreen2.setLayoutParams(new ViewGroup.LayoutParams(getScreenWidth,
+		ivScreen2.setLayoutParams(new ViewGroup.LayoutParams(screenWidth,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		ivScreen2.setImageResource(R.drawable.walk2);
 		ivScreen2.setScaleType(ImageView.ScaleType.FIT_XY);
 		layoutHorizontal.addView(ivScreen2);
 
 		ImageView ivScreen3 = new ImageView(this);
-		ivScreen3.setLayoutParams(new ViewGroup.LayoutParams(getScreenWidth,
+		ivScreen3.setLayoutParams(new ViewGroup.LayoutParams(screenWidth,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		ivScreen3.setImageResource(R.drawable.walk3);
 		ivScreen3.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -100,7 +100,7 @@ public class WalkThroughActivity extends Activity {
 
 		// The fourth screen sets no image resource, so it shows as an empty page.
 		ImageView ivScreen4 = new ImageView(this);
-		ivScreen4.setLayoutParams(new ViewGroup.LayoutParams(getScreenWidth,
+		ivScreen4.setLayoutParams(new ViewGroup.LayoutParams(screenWidth,
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		layoutHorizontal.addView(ivScreen4);
 
