@@ -171,18 +171,18 @@ public class PastEditsActivity extends Activity implements AdapterView.OnItemCli
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			RelativeLayout rel = (RelativeLayout) inflater.inflate(
 					R.layout.activity_image_view, null);
-			ImageView retweetImage = (ImageView) rel
+			ImageView thumbImage = (ImageView) rel
 					.findViewById(R.id.gallery_pic_get_view);
 
 			Bitmap photo = null;
-			String firstPath = folderPath + "/" + fileNames[position];
+			String imagePath = folderPath + "/" + fileNames[position];
 
 			BitmapFactory.Options bitmapoptions = new BitmapFactory.Options();
 
 			// The first pass reads only the dimensions without allocating pixels. The second pass
 			// decodes with the chosen sample size.
 			bitmapoptions.inJustDecodeBounds = true;
-			BitmapFactory.decodeFile(firstPath, bitmapoptions);
+			BitmapFactory.decodeFile(imagePath, bitmapoptions);
 
 			int sampleSizeMax = 320;
 			int sampleSize = 1;
@@ -205,7 +205,7 @@ public class PastEditsActivity extends Activity implements AdapterView.OnItemCli
 			}
 			bitmapoptions.inSampleSize = sampleSize;
 			bitmapoptions.inJustDecodeBounds = false;
-			photo = BitmapFactory.decodeFile(firstPath, bitmapoptions);
+			photo = BitmapFactory.decodeFile(imagePath, bitmapoptions);
 
 			int rotation = 0;
 			Uri imageFileUri = Uri.fromFile(new File(folderPath + "/"
@@ -218,7 +218,7 @@ public class PastEditsActivity extends Activity implements AdapterView.OnItemCli
 			if (0 != rotation) {
 				photo = rotateBitmap(photo, rotation);
 			}
-			retweetImage.setImageBitmap(photo);
+			thumbImage.setImageBitmap(photo);
 			return rel;
 		}
 	}
@@ -240,16 +240,16 @@ public class PastEditsActivity extends Activity implements AdapterView.OnItemCli
 		} else if (imagePath.getScheme().equals("file")) {
 			try {
 				ExifInterface exif = new ExifInterface(imagePath.getPath());
-				int rotation = exif.getAttributeInt(
+				int orientation = exif.getAttributeInt(
 						ExifInterface.TAG_ORIENTATION,
 						ExifInterface.ORIENTATION_NORMAL);
 				// convert the EXIF orientation to degrees
 				int rotationInDegrees = 0;
-				if (rotation == ExifInterface.ORIENTATION_ROTATE_90) {
+				if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
 					rotationInDegrees = 90;
-				} else if (rotation == ExifInterface.ORIENTATION_ROTATE_180) {
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
 					rotationInDegrees = 180;
-				} else if (rotation == ExifInterface.ORIENTATION_ROTATE_270) {
+				} else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
 					rotationInDegrees = 270;
 				}
 				rotationAmount = rotationInDegrees;
@@ -265,23 +265,23 @@ public class PastEditsActivity extends Activity implements AdapterView.OnItemCli
 	 * and height. When a new bitmap is made, the input is recycled, so callers must use only the
 	 * return value. Null or 0 returns the input unchanged.
 	 */
-	private static Bitmap rotateBitmap(Bitmap bitmap, int rotatation) {
-		if (bitmap == null || rotatation == 0) {
+	private static Bitmap rotateBitmap(Bitmap bitmap, int rotation) {
+		if (bitmap == null || rotation == 0) {
 			return bitmap;
 		}
 
 		Matrix matrix = new Matrix();
-		matrix.setRotate(rotatation, bitmap.getWidth() / 2f,
+		matrix.setRotate(rotation, bitmap.getWidth() / 2f,
 				bitmap.getHeight() / 2f);
 
 		try {
-			Bitmap cropped = Bitmap.createBitmap(bitmap, 0, 0,
+			Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0,
 					bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 
 			// createBitmap may return the same instance, which must not be recycled.
-			if (bitmap != cropped) {
+			if (bitmap != rotated) {
 				bitmap.recycle();
-				bitmap = cropped;
+				bitmap = rotated;
 			}
 
 		} catch (OutOfMemoryError e) {
