@@ -88,11 +88,11 @@ public class FBShareActivity extends Activity {
 					// private preferences. An expiry of 0 means none was saved, so the SDK's own
 					// value is left alone.
 					prefs = getPreferences(MODE_PRIVATE);
-					String access_token = prefs.getString(accessTokenKey, null);
+					String accessToken = prefs.getString(accessTokenKey, null);
 					long expires = prefs.getLong(accessExpiresKey, 0);
 
-					if (access_token != null) {
-						facebook.setAccessToken(access_token);
+					if (accessToken != null) {
+						facebook.setAccessToken(accessToken);
 					}
 
 					if (expires != 0) {
@@ -155,28 +155,28 @@ public class FBShareActivity extends Activity {
 	 * The caption is the typed text, followed by a newline and the Caption extra when present. The
 	 * image is decoded at full size (sample size 1) and re-encoded as JPEG at quality 100.
 	 */
-	public final void uploadImage(Uri imageUri1) {
+	public final void uploadImage(Uri photoUri) {
 		byte[] data = null;
 
-		String ImageCaption = shareText.getText().toString();
+		String imageCaption = shareText.getText().toString();
 
 		if (caption != null)
-			ImageCaption += "\n" + caption;
+			imageCaption += "\n" + caption;
 
 		ContentResolver cr = this.getContentResolver();
 		InputStream iStream;
 		try {
-			iStream = cr.openInputStream(imageUri1);
+			iStream = cr.openInputStream(photoUri);
 
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inSampleSize = 1;
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inSampleSize = 1;
 
-			Bitmap b = BitmapFactory.decodeStream(iStream, null, o2);
+			Bitmap bitmap = BitmapFactory.decodeStream(iStream, null, options);
 			iStream.close();
 
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
-			b.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 			data = baos.toByteArray();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -194,7 +194,7 @@ public class FBShareActivity extends Activity {
 
 		params.putString("access_token", facebook.getAccessToken());
 		params.putString("method", "photos.upload");
-		params.putString("caption", ImageCaption);
+		params.putString("caption", imageCaption);
 		params.putByteArray("picture", data);
 
 		AsyncFacebookRunner mAsyncRunner = new AsyncFacebookRunner(facebook);
