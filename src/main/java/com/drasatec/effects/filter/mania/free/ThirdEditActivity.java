@@ -165,8 +165,7 @@ public class ThirdEditActivity extends Activity implements SeekBar.OnSeekBarChan
 				baseBitmap = rotateBitmap(baseBitmap, (int) (rotation));
 			}
 		} else {
-			Bitmap image = BitmapFactory.decodeFile(new File(tempImagePath).toString());
-			baseBitmap = image;
+			baseBitmap = BitmapFactory.decodeFile(new File(tempImagePath).toString());
 		}
 
 		if (baseBitmap == null) {
@@ -499,10 +498,10 @@ public class ThirdEditActivity extends Activity implements SeekBar.OnSeekBarChan
 					// The counter is incremented and committed before the file is written, so
 					// names run FM0.jpg, FM1.jpg and so on. A write that then fails still uses up
 					// its number.
-					int i = sh.getInt("fno", 0);
-					String nameOfFile = "FM" + i + ".jpg";
+					int fileNumber = sh.getInt("fno", 0);
+					String nameOfFile = "FM" + fileNumber + ".jpg";
 					SharedPreferences.Editor edit = sh.edit();
-					edit.putInt("fno", i + 1);
+					edit.putInt("fno", fileNumber + 1);
 					edit.commit();
 
 					File imageFile = new File(saveDirectory, nameOfFile);
@@ -581,10 +580,10 @@ public class ThirdEditActivity extends Activity implements SeekBar.OnSeekBarChan
 				}
 
 				public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-					TextView text1 = (TextView) findViewById(R.id.text_view);
+					TextView shutterText = (TextView) findViewById(R.id.text_view);
 					textSize = 20 + progress;
-					text1.setTextSize(textSize);
-					text1.invalidate();
+					shutterText.setTextSize(textSize);
+					shutterText.invalidate();
 				}
 			});
 
@@ -623,39 +622,39 @@ public class ThirdEditActivity extends Activity implements SeekBar.OnSeekBarChan
 			sizeBtn.setBackgroundResource(R.drawable.textsize_normal);
 			colorBtn.setBackgroundResource(R.drawable.coloricon_normal);
 
-			final TextView text1 = (TextView) findViewById(R.id.text_view);
+			final TextView shutterText = (TextView) findViewById(R.id.text_view);
 
-			final String fontFileNameStr[] = { "babybloc.ttf", "batmfa.ttf", "brannbollfet.ttf", "calphi.ttf",
+			final String fontFileNames[] = { "babybloc.ttf", "batmfa.ttf", "brannbollfet.ttf", "calphi.ttf",
 					"caviardreams.ttf", "cheri.ttf", "chinrg.ttf", "floralie.ttf", "gisele.ttf", "goodfoot.ttf",
 					"halohandletter.ttf", "hand_writing_mutlu.ttf", "handsean.ttf", "ihatcs.ttf", "jester.ttf",
 					"josheoriginal.ttf", "korean_calligraphy.ttf", "myluckypenny.ttf", "otttrial.ttf", "simplelife.ttf",
 					"tabitha.ttf", "wildflowers_and_wings.ttf" };
 
-			View settingsListView;
-			LayoutInflater notiInflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
-			settingsListView = notiInflater.inflate(R.layout.font_list, null, false);
-			ListView settingsLV = (ListView) settingsListView.findViewById(R.id.id_list_view);
-			settingsLV.setAdapter(new FontAdapter(this));
-			settingsLV.setTextFilterEnabled(true);
-			settingsLV.setCacheColorHint(0);
-			settingsLV.requestFocus(0);
-			final Dialog settingsDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
-			settingsDialog.setTitle("Select Font");
-			settingsDialog.setContentView(settingsListView);
-			settingsDialog.setCancelable(true);
-			settingsDialog.getWindow().getAttributes().gravity = Gravity.TOP | Gravity.LEFT;
-			settingsDialog.show();
+			View fontListLayout;
+			LayoutInflater inflater = (LayoutInflater) this.getSystemService(LAYOUT_INFLATER_SERVICE);
+			fontListLayout = inflater.inflate(R.layout.font_list, null, false);
+			ListView fontList = (ListView) fontListLayout.findViewById(R.id.id_list_view);
+			fontList.setAdapter(new FontAdapter(this));
+			fontList.setTextFilterEnabled(true);
+			fontList.setCacheColorHint(0);
+			fontList.requestFocus(0);
+			final Dialog fontDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
+			fontDialog.setTitle("Select Font");
+			fontDialog.setContentView(fontListLayout);
+			fontDialog.setCancelable(true);
+			fontDialog.getWindow().getAttributes().gravity = Gravity.TOP | Gravity.LEFT;
+			fontDialog.show();
 
-			settingsLV.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			fontList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 
 					// position indexes this array directly, so FontAdapter must list no more rows
 					// than this array has, in the same order.
-					Typeface font = Typeface.createFromAsset(getAssets(), fontFileNameStr[position]);
+					Typeface font = Typeface.createFromAsset(getAssets(), fontFileNames[position]);
 
-					text1.setTypeface(font);
-					text1.invalidate();
-					settingsDialog.dismiss();
+					shutterText.setTypeface(font);
+					shutterText.invalidate();
+					fontDialog.dismiss();
 				}
 			});
 		}
@@ -848,19 +847,19 @@ public class ThirdEditActivity extends Activity implements SeekBar.OnSeekBarChan
 	public void textLayoutClick(View v) {
 
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		EditText text = (EditText) findViewById(R.id.edit_text);
+		EditText editText = (EditText) findViewById(R.id.edit_text);
 		TextView shutterText = (TextView) findViewById(R.id.text_view);
 		// The text button only raises the keyboard. Any other view routed here commits the typed
 		// text to the overlay and returns to the image.
 		if (v.getId() == R.id.text_text_btn) {
-			imm.showSoftInput(text, 0);
+			imm.showSoftInput(editText, 0);
 		} else {
 			RelativeLayout user = (RelativeLayout) findViewById(R.id.user_layout);
 			user.setVisibility(View.VISIBLE);
-			RelativeLayout textView = (RelativeLayout) findViewById(R.id.text_layout);
-			textView.setVisibility(View.GONE);
-			imm.hideSoftInputFromWindow(text.getWindowToken(), 0);
-			shutterText.setText(text.getText());
+			RelativeLayout textEditLayout = (RelativeLayout) findViewById(R.id.text_layout);
+			textEditLayout.setVisibility(View.GONE);
+			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+			shutterText.setText(editText.getText());
 			shutterText.setVisibility(View.VISIBLE);
 			shutterText.invalidate();
 		}
