@@ -140,7 +140,6 @@ public class PastEditsActivity extends Activity implements AdapterView.OnItemCli
 
 			}
 
-			fileNames = new String[count];
 			fileNames = file.list();
 			context = c;
 		}
