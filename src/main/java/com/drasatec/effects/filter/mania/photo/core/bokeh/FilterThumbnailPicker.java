@@ -31,32 +31,32 @@ public final class FilterThumbnailPicker
     private final int scale = 3;
     // normalIcons, selectedIcons and filterTypes are parallel lists indexed by grid position. All
     // three must keep the same order and length of 24 entries.
-    ArrayList<Integer> normalIcons = new ArrayList(
-            Arrays.asList(new Integer[]{Integer.valueOf(R.drawable.normal_normal), Integer.valueOf(R.drawable.nostalgic_normal),
-                    Integer.valueOf(R.drawable.disco_normal),Integer.valueOf(R.drawable.lovely_normal),
-                    Integer.valueOf(R.drawable.horizonpro_normal),Integer.valueOf(R.drawable.retro_normal),
-                    Integer.valueOf(R.drawable.lensflare_normal),Integer.valueOf(R.drawable.romanticpro_normal),
-                    Integer.valueOf(R.drawable.antique_normal),Integer.valueOf(R.drawable.skylight_normal),
-                    Integer.valueOf(R.drawable.adorablepro_normal),Integer.valueOf(R.drawable.spacie_normal),
-                    Integer.valueOf(R.drawable.charming_normal),Integer.valueOf(R.drawable.starfieldpro_normal),
-                    Integer.valueOf(R.drawable.delightfulpro_normal),Integer.valueOf(R.drawable.stary_normal),
-                    Integer.valueOf(R.drawable.gem_normal),Integer.valueOf(R.drawable.universepro_normal),
-                    Integer.valueOf(R.drawable.golden_normal),Integer.valueOf(R.drawable.vibrant_normal),
-                    Integer.valueOf(R.drawable.momentous_normal),Integer.valueOf(R.drawable.oldphoto_normal),
-                    Integer.valueOf(R.drawable.passionate_normal), Integer.valueOf(R.drawable.precious_normal)}));
-    ArrayList<Integer> selectedIcons = new ArrayList(
-            Arrays.asList(new Integer[]{Integer.valueOf(R.drawable.normal_selected), Integer.valueOf(R.drawable.nostalgic_selected),
-                    Integer.valueOf(R.drawable.disco_selected),Integer.valueOf(R.drawable.lovely_selected),
-                    Integer.valueOf(R.drawable.horizonpro_selected),Integer.valueOf(R.drawable.retro_selected),
-                    Integer.valueOf(R.drawable.lensflare_selected),Integer.valueOf(R.drawable.romanticpro_selected),
-                    Integer.valueOf(R.drawable.antique_selected),Integer.valueOf(R.drawable.skylight_selected),
-                    Integer.valueOf(R.drawable.adorablepro_selected),Integer.valueOf(R.drawable.spacie_selected),
-                    Integer.valueOf(R.drawable.charming_selected),Integer.valueOf(R.drawable.starfieldpro_selected),
-                    Integer.valueOf(R.drawable.delightfulpro_selected),Integer.valueOf(R.drawable.stary_selected),
-                    Integer.valueOf(R.drawable.gem_selected),Integer.valueOf(R.drawable.universepro_selected),
-                    Integer.valueOf(R.drawable.golden_selected),Integer.valueOf(R.drawable.vibrant_selected),
-                    Integer.valueOf(R.drawable.momentous_selected),Integer.valueOf(R.drawable.oldphoto_selected),
-                    Integer.valueOf(R.drawable.passionate_selected), Integer.valueOf(R.drawable.precious_selected)}));
+    ArrayList<Integer> normalIcons = new ArrayList<>(
+            Arrays.asList(R.drawable.normal_normal, R.drawable.nostalgic_normal,
+                    R.drawable.disco_normal,R.drawable.lovely_normal,
+                    R.drawable.horizonpro_normal,R.drawable.retro_normal,
+                    R.drawable.lensflare_normal,R.drawable.romanticpro_normal,
+                    R.drawable.antique_normal,R.drawable.skylight_normal,
+                    R.drawable.adorablepro_normal,R.drawable.spacie_normal,
+                    R.drawable.charming_normal,R.drawable.starfieldpro_normal,
+                    R.drawable.delightfulpro_normal,R.drawable.stary_normal,
+                    R.drawable.gem_normal,R.drawable.universepro_normal,
+                    R.drawable.golden_normal,R.drawable.vibrant_normal,
+                    R.drawable.momentous_normal,R.drawable.oldphoto_normal,
+                    R.drawable.passionate_normal, R.drawable.precious_normal));
+    ArrayList<Integer> selectedIcons = new ArrayList<>(
+            Arrays.asList(R.drawable.normal_selected, R.drawable.nostalgic_selected,
+                    R.drawable.disco_selected,R.drawable.lovely_selected,
+                    R.drawable.horizonpro_selected,R.drawable.retro_selected,
+                    R.drawable.lensflare_selected,R.drawable.romanticpro_selected,
+                    R.drawable.antique_selected,R.drawable.skylight_selected,
+                    R.drawable.adorablepro_selected,R.drawable.spacie_selected,
+                    R.drawable.charming_selected,R.drawable.starfieldpro_selected,
+                    R.drawable.delightfulpro_selected,R.drawable.stary_selected,
+                    R.drawable.gem_selected,R.drawable.universepro_selected,
+                    R.drawable.golden_selected,R.drawable.vibrant_selected,
+                    R.drawable.momentous_selected,R.drawable.oldphoto_selected,
+                    R.drawable.passionate_selected, R.drawable.precious_selected));
     private PhotoEffect[] filterTypes = {PhotoEffect.NORMAL, PhotoEffect.V_NOSTALGIC,PhotoEffect.DISCO,
     PhotoEffect.V_LOVELY,PhotoEffect.HORIZON,PhotoEffect.V_RETRO,
             PhotoEffect.LENSFLARE,PhotoEffect.ROMANTIC,
