@@ -98,7 +98,7 @@ public class ThirdEditActivity extends Activity implements SeekBar.OnSeekBarChan
 	public RelativeLayout bokehSeekbarLayout;
 	public ImageView okBokehFilterView;
 	public boolean undoBokehRequested;
-	public ZoomImageView lastRemovedView;
+	public ZoomImageView lastOverlayView;
 	public static int screenWidth;
 	public static int canvasHeight;
 	private BokehOverlayController bokehFilterListener;
@@ -691,9 +691,9 @@ public class ThirdEditActivity extends Activity implements SeekBar.OnSeekBarChan
 			Toast.makeText(this, "No more undo", Toast.LENGTH_SHORT).show();
 		else {
 			// there is 1 bokeh or more than one
-			lastRemovedView = bokehStack.pop();
-			// The popped view is kept in lastRemovedView after it is removed from the layout.
-			imageRelative.removeView(lastRemovedView);
+			lastOverlayView = bokehStack.pop();
+			// The popped view is kept in lastOverlayView after it is removed from the layout.
+			imageRelative.removeView(lastOverlayView);
 
 		}
 

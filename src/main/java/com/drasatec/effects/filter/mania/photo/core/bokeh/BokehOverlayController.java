@@ -71,7 +71,7 @@ public final class BokehOverlayController implements AdapterView.OnItemClickList
         overlayView.setId(this.nextViewId);
         this.nextViewId += 1;
         // The newest overlay becomes the one the opacity seek bar changes.
-        this.activity.lastRemovedView = overlayView;
+        this.activity.lastOverlayView = overlayView;
         this.activity.imageRelative.addView(overlayView);
         this.activity.imageRelative.invalidate();
         this.activity.bokehStack.push(overlayView);
@@ -86,8 +86,8 @@ public final class BokehOverlayController implements AdapterView.OnItemClickList
             if (progress < 30) {
                 progress = 30;
             }
-            if ( this.activity.lastRemovedView != null) {
-                this.activity.lastRemovedView.setAlpha(progress);
+            if ( this.activity.lastOverlayView != null) {
+                this.activity.lastOverlayView.setAlpha(progress);
             }
             return;
         }
